@@ -164,7 +164,7 @@ public class NaServer
         Iterator ids = sessions.iterator();
         while (ids.hasNext()) {
             HTTPClient client = (HTTPClient)ids.next();
-            if (!client.isCompatible(wantSecure, server, port) ||
+            if (!client.isCompatible(wantSecure, server, getPort()) ||
                 client.isTimedOut()) {
                 ids.remove();
                 client.close();
@@ -186,15 +186,14 @@ public class NaServer
         boolean wantSecure = TRANSPORT_TYPE_HTTPS == transport;
         while (sessions.size() > 0) {
             HTTPClient client = (HTTPClient)sessions.remove(0);
-            if (!client.isTimedOut() && client.isCompatible(wantSecure, server, port)) {
+            if (!client.isTimedOut() && client.isCompatible(wantSecure, server, getPort())) {
                 return client;
             } else {
                 client.close();
             }
         }
         try {
-            // The port field is passed as is, so it may be zero when not set.
-            return new HTTPClient(wantSecure, server, port);
+            return new HTTPClient(wantSecure, server, getPort());
         }
         catch (UnknownHostException e) {
             throw new NaUnknownHostException("UnknownHostException while trying to connect, msg=" +
@@ -228,6 +227,8 @@ public class NaServer
                     }
                 }
             });
+            watcherThread.setDaemon(true);
+            watcherThread.start();
         }
     }
 

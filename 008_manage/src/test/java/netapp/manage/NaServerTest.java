@@ -1,0 +1,119 @@
+package netapp.manage;
+
+import static org.junit.Assert.*;
+
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import netapp.manage.http.HTTPRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class NaServerTest {
+    private ServerSocket listener;
+    private volatile HTTPRequest received;
+    private volatile String reply;
+
+    @Before
+    public void open() throws Exception {
+        listener = new ServerSocket(0);
+        listen();
+    }
+
+    private void listen() {
+        Thread t = new Thread(() -> {
+            while (true) {
+                try (Socket s = listener.accept()) {
+                    received = HTTPRequest.read(s.getInputStream());
+                    OutputStream out = s.getOutputStream();
+                    out.write(reply.getBytes("UTF-8"));
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    @After
+    public void close() throws Exception {
+        listener.close();
+    }
+
+    private void answer(String status, String body) {
+        reply = "HTTP/1.0 " + status + "\r\nContent-Length: " + body.length() + "\r\n\r\n" + body;
+    }
+
+    private NaServer server() {
+        NaServer s = new NaServer("127.0.0.1", 1, 0);
+        s.setServerType(NaServer.SERVER_TYPE_DFM);
+        s.setAdminUser("admin", "secret");
+        s.setPort(listener.getLocalPort());
+        return s;
+    }
+
+    private static final String HEAD = "<?xml version='1.0'?><!DOCTYPE netapp SYSTEM 'x.dtd'>";
+
+    @Test
+    public void invokeSendsEnvelopeAndReadsResults() throws Exception {
+        answer("200 OK", HEAD + "<netapp version='1.0'><results status='passed'>"
+               + "<version>2.1</version><items><item>a</item><item>b</item></items></results></netapp>");
+        NaElement in = new NaElement("dfm-about");
+        in.childAddString("include-details", "true");
+        NaElement out = server().invokeElem(in);
+
+        assertEquals(HTTPRequest.METHOD_POST, received.getMethod());
+        assertEquals("/apis/XMLrequest", received.getPath());
+        assertEquals("Basic YWRtaW46c2VjcmV0", received.getHeader("Authorization"));
+        String body = new String(received.getContents(), "UTF-8");
+        assertTrue(body, body.contains("<netapp version='1.0'"));
+        assertTrue(body, body.contains("<dfm-about><include-details>true</include-details></dfm-about>"));
+
+        assertTrue(out.resultsStatus());
+        assertEquals("2.1", out.childGetString("version"));
+        assertEquals(2, out.childGet("items").childrenGet().size());
+    }
+
+    @Test
+    public void errorsAreReported() throws Exception {
+        answer("200 OK", HEAD + "<netapp version='1.0'><results status='failed' reason='no such view' errno='13001'/></netapp>");
+        NaElement out = server().invokeElem(new NaElement("perf-view-destroy"));
+        assertFalse(out.resultsStatus());
+        assertEquals("no such view", out.resultsReason());
+        assertEquals(13001, out.resultsErrno());
+
+        answer("401 Unauthorized", "");
+        try {
+            server().invokeElem(new NaElement("dfm-about"));
+            fail();
+        } catch (NaAuthenticationException expected) {
+        }
+
+        answer("200 OK", "<netapp version='1.0'><results status='passed'/></netapp>");
+        try {
+            server().invokeElem(new NaElement("dfm-about"));
+            fail();
+        } catch (NaException expected) {
+            assertTrue(expected.getMessage().contains("DOCTYPE"));
+        }
+    }
+
+    @Test
+    public void defaultPortIsUsedWhenNoneSet() throws Exception {
+        listener.close();
+        try {
+            listener = new ServerSocket(8088);
+        } catch (java.io.IOException busy) {
+            org.junit.Assume.assumeNoException(busy);
+        }
+        listen();
+        answer("200 OK", HEAD + "<netapp version='1.0'><results status='passed'/></netapp>");
+        NaServer s = new NaServer("127.0.0.1", 1, 0);
+        s.setServerType(NaServer.SERVER_TYPE_DFM);
+        assertTrue(s.invokeElem(new NaElement("dfm-about")).resultsStatus());
+    }
+}
