@@ -13,7 +13,7 @@ import javax.swing.JTextArea;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 /** 
  * This class represents a dialog displaying a single log entry
