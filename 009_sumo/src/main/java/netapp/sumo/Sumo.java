@@ -186,8 +186,8 @@ public class Sumo extends SumoDistributor
 
         // read the XML logging setting
         String xml = Sumo.getSetting(KEY_LOG_XML);
-        // This overwrites the field unconditionally, including the value main set.
-        _logXML = (xml != null && !xml.equals("false"));
+        // A -noxml given to main stays in force; otherwise the setting decides.
+        _logXML = _logXML && (xml != null && !xml.equals("false"));
 
         String apiTime = Sumo.getSetting(KEY_LOG_API_TIME);
         _logAPITime = (apiTime != null && !apiTime.equals("false"));
