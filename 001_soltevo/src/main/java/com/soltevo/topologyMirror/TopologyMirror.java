@@ -278,8 +278,7 @@ public class TopologyMirror extends JApplet{
             }
         }
 
-        // Labels are added only after every mirror has been processed, so the colour set by
-        // setAsMain is replaced by white here.
+        // Labels are added only after every mirror has been processed.
         for (int i = 0; i < volumes.size (); ++ i) {
             ((Volume) volumes.get (i)).showLabel ();
         }
@@ -378,17 +377,17 @@ public class TopologyMirror extends JApplet{
             volId = isSrc ? m.srcVolId : m.dstVolId;
             title = isSrc ? m.srcName : m.dstName;
 
-            // For qtree mirrors, the title is cut at the second "/". For example, "a:/vol/v1/q"
-            // becomes "a:/vol". When there is no second "/", the title is kept whole.
+            // For qtree mirrors, the title is cut at the last "/". For example, "a:/vol/v1/q"
+            // becomes "a:/vol/v1". When there is no "/", the title is kept whole.
             if(!m.vsm){
                 int i = 0;
-                i = title.indexOf("/");
-                i = title.indexOf("/", i + 1);
+                i = title.lastIndexOf("/");
                 if(i != -1)
                     title = title.substring(0, i);
             }
 
             label = new IlvFilledLabel(new IlvPoint(), title);
+            label.setBackground(new Color(255, 255, 255));
         }
 
         public Qtree addQtree (Mirror m, boolean isSrc) {
@@ -425,7 +424,6 @@ public class TopologyMirror extends JApplet{
         }
 
         public void showLabel () {
-            label.setBackground(new Color(255, 255, 255));
 
             this.addNode(label, false);
         }
