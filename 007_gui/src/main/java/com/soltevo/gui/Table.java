@@ -71,7 +71,6 @@ class Table
 	}
 	
 	public synchronized void addRow (String[] row)
-		throws CloneNotSupportedException
 	{
 		// Folds pending columns into colArray first, so the length check below sees the real
 		// column set.
@@ -88,6 +87,32 @@ class Table
 		rowToAdd.addElement(row.clone());
 		state.rowCount += 1;
 		state.sortNeeded = true;
+	}
+	
+	/**
+	 * Adds the last row of a batch. Unless a column is already chosen, the rows sort by
+	 * sortColumn, increasing when increasing is 1; then the batch is finished as by addFinished.
+	 */
+	public synchronized void addRow (String[] row, int sortColumn, int increasing)
+	{
+		addRow(row);
+		if (state.sortArray[0] == -1)
+		{
+			state.sortArray[0] = sortColumn;
+			state.sortIncreasing = (increasing == 1);
+		}
+		addFinished();
+	}
+	
+	/**
+	 * Ends a batch of addRow calls: the rows are stored, sorted and measured now rather than at
+	 * the next paint.
+	 */
+	public synchronized void addFinished ()
+	{
+		fixColumns();
+		fixRows();
+		invalidate();
 	}
 	
 	public void setValidColumns (boolean[] colValid)
@@ -328,6 +353,7 @@ class Table
 	
 	public synchronized void mouseClicked (MouseEvent e)
 	{
+		fixColumns();
 		int x = e.getX();
 		int y = e.getY();
 		for (int i = 0; i < state.colCount; i++)
@@ -366,6 +392,7 @@ class Table
 	public synchronized
 	void mouseMoved (MouseEvent e)
 	{
+		fixColumns();
 		int x = e.getX();
 		int y = e.getY();
 		for (int i = 0; i < state.colCount; i++)
