@@ -5,12 +5,14 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.InputStream;
@@ -95,6 +97,14 @@ public class AppletHost extends Frame implements AppletStub, AppletContext {
                 found.addAll(find((Container) c, type));
         }
         return found;
+    }
+
+    /** Presses the buttons with this label under root, as a click on them would. */
+    public static void press(Container root, String label) {
+        for (Button button : find(root, Button.class)) {
+            if (label.equals(button.getLabel()))
+                button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand()));
+        }
     }
 
     public static void main(String[] args) throws Exception {

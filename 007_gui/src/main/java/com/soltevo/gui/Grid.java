@@ -7,8 +7,9 @@ import java.awt.Insets;
 import java.awt.LayoutManager;
 
 /**
- * Lays components out left to right in rows of a fixed number of columns, each in a cell as large
- * as the largest preferred size, from the top left corner.
+ * Lays components out left to right in rows of a fixed number of columns, from the top left
+ * corner; every cell is as large as the largest preferred size, each component at the left of its
+ * cell with its preferred width.
  */
 public
 class Grid implements LayoutManager
@@ -42,11 +43,12 @@ class Grid implements LayoutManager
 		Insets insets = parent.getInsets();
 		for (int i = 0; i < parent.getComponentCount(); i++)
 		{
-			parent.getComponent(i).setBounds(
-								insets.left + (cell.width * (i % columns)),
-								insets.top + (cell.height * (i / columns)),
-								cell.width,
-								cell.height);
+			Component component = parent.getComponent(i);
+			component.setBounds(
+							insets.left + (cell.width * (i % columns)),
+							insets.top + (cell.height * (i / columns)),
+							component.getPreferredSize().width,
+							cell.height);
 		}
 	}
 	
