@@ -69,6 +69,9 @@ public class SumoTest {
                 .directory(dir.toFile()).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(out, 0, p.waitFor());
+        for (File f : dir.toFile().listFiles())
+            f.delete();
+        dir.toFile().delete();
         About about = Sumo.getAbout();
         assertTrue(out, out.contains("Name          " + about.getClientName() + "\n"));
         assertTrue(out, out.contains("Version       " + about.getClientVersion() + "\n"));
