@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * HTTP/1.0 on 127.0.0.1: each GET goes to the Endpoint registered for its path, which computes
- * the answer from its own model. <pre>ApplianceServer [port]</pre> (default 8080).
+ * the answer from its own model. <pre>ApplianceServer [port [connect_port char_port]]</pre>
+ * (default 8080; the console's ports 4000 and 4001).
  */
 public class ApplianceServer implements Runnable {
 
@@ -29,11 +30,18 @@ public class ApplianceServer implements Runnable {
     private final ServerSocket socket;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Map<String, byte[]> lastAnswers = new ConcurrentHashMap<>();
+    private final Console console;
 
-    /** Binds the port (0 for a free one) and registers the endpoints. */
+    /** Binds the port (0 for a free one) and registers the endpoints; the console takes free ports. */
     public ApplianceServer(int port) throws IOException {
+        this(port, 0, 0);
+    }
+
+    /** Binds the port and the console's connect and char ports (0 for free ones), registers the endpoints. */
+    public ApplianceServer(int port, int connectPort, int charPort) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         register("/cgi/sm_stats", new StreamStats());
+        register("/console.html", console = new Console(connectPort, charPort));
     }
 
     /** Binds a port (0 for a free one) and serves on a daemon thread. */
@@ -63,7 +71,12 @@ public class ApplianceServer implements Runnable {
         return lastAnswers.get(path);
     }
 
+    public Console getConsole() {
+        return console;
+    }
+
     public void close() throws IOException {
+        console.close();
         socket.close();
     }
 
@@ -136,11 +149,13 @@ public class ApplianceServer implements Runnable {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int connectPort = args.length > 2 ? Integer.parseInt(args[1]) : 4000;
+        int charPort = args.length > 2 ? Integer.parseInt(args[2]) : 4001;
         ApplianceServer server;
         try {
-            server = new ApplianceServer(port);
+            server = new ApplianceServer(port, connectPort, charPort);
         } catch (BindException e) {
-            System.out.println("Port " + port + " is taken (a server may already run there): " + e.getMessage());
+            System.out.println("Port " + port + ", " + connectPort + " or " + charPort + " is taken (a server may already run there): " + e.getMessage());
             return;
         }
         System.out.println("Appliance web server stand-in at " + server.getUrl());
