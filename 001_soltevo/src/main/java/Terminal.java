@@ -447,6 +447,8 @@ public class Terminal extends TextArea
 	protected void processKeyEvent(KeyEvent evt)
 	{
 		try {
+			if (evt.getID() == KeyEvent.KEY_TYPED)
+				evt.consume();
 			if
 			(evt.getID() != KeyEvent.KEY_PRESSED)
 				return;
