@@ -39,6 +39,7 @@ public class AppletHost extends Frame implements AppletStub, AppletContext {
     private final Map<String, String> params = new HashMap<>();
     private final Map<String, InputStream> streams = new HashMap<>();
     private boolean active;
+    private URL shownDocument;
 
     public AppletHost(String appletClass, String documentUrl, String... nameValues) throws Exception {
         super(appletClass);
@@ -171,7 +172,13 @@ public class AppletHost extends Frame implements AppletStub, AppletContext {
         showDocument(url, "_self");
     }
 
+    /** The URL showDocument was last asked to show, or null. */
+    public URL getShownDocument() {
+        return shownDocument;
+    }
+
     public void showDocument(URL url, String target) {
+        shownDocument = url;
         System.out.println("showDocument: " + url + " (" + target + ")");
     }
 

@@ -34,6 +34,7 @@ public class ApplianceServer implements Runnable {
     public ApplianceServer(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         register("/cgi/sm_stats", new StreamStats());
+        register("/dfdrm/mirror/topology", new MirrorTopology());
     }
 
     /** Binds a port (0 for a free one) and serves on a daemon thread. */

@@ -169,9 +169,9 @@ public class TopologyMirror extends JApplet{
 
             reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
 
-            // ready() only says whether data is already buffered. If it returns false while more
-            // data is still on the way, the remaining records are not read.
-            while (reader.ready()) {
+            // Records are read until the reply ends, not only while input happens to be buffered.
+            for (reader.mark(1); reader.read() != -1; reader.mark(1)) {
+                reader.reset();
                 allMirrors.add(this.new Mirror (reader));
             }
             reader.close();
