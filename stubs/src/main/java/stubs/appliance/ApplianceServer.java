@@ -43,6 +43,7 @@ public class ApplianceServer implements Runnable {
         register("/cgi/sm_stats", new StreamStats());
         register("/servlets/netapp.servlets.admin.rdonly.GetChartData", new ChartData());
         register("/console.html", console = new Console(connectPort, charPort));
+        register("/dfdrm/mirror/topology", new MirrorTopology());
     }
 
     /** Binds a port (0 for a free one) and serves on a daemon thread. */
