@@ -194,6 +194,7 @@ public class About
             DFM DataFabricManager = new DFM( args[ 0 ],
                                              new Credentials( args[ 1 ],
                                                               args[ 2 ] ) );
+            DataFabricManager.setTransportHTTP();
             About about = About.getAbout( DataFabricManager );
 
             System.out.println( about );

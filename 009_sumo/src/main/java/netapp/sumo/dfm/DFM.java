@@ -345,6 +345,7 @@ public class DFM extends ThrottledZephyrServer
             DFM dfm = new DFM( args[ 0 ],
                                new Credentials( args[ 1 ],
                                                 args[ 2 ] ) );
+            dfm.setTransportHTTP();
 
             System.out.println( dfm );
 

@@ -59,7 +59,8 @@ public class Filer extends Appliance
   {
     // transport type 1 is HTTP
     setTransportType(1);
-    setPort(Filer.DEFAULT_HTTP_PORT);
+    // The system property filer.http.port, if set, replaces the standard port
+    setPort(Integer.getInteger("filer.http.port", Filer.DEFAULT_HTTP_PORT));
   }
 
   /**

@@ -183,7 +183,7 @@ public class PerfObject extends NamedComparator {
 		}
     } catch(ArrayIndexOutOfBoundsException e) {
     	// Reached when fewer than four positional arguments are given.
-    	System.out.println("usage: PerfObject {dfmserver} {password} {filer} [-i] [-c]");
+    	System.out.println("usage: PerfObject {dfmserver} {user} {password} {filer} [-i] [-c]");
     } catch(Exception e) {
     	System.out.println(e);
     	e.printStackTrace();
