@@ -239,9 +239,7 @@ public class CounterGroup extends NamedComparator implements ZephyrProducer {
     Sumo.logDebug(new StringBuffer().append("netapp.sumo.dfm.perf.CounterGroup:getCounterGroups() [").append(counterGroupName).append("]").toString());
     TreeSet counterGroups = new TreeSet(new CounterGroup());
     NaElement request = new NaElement("perf-counter-group-list-info");
-    // "meta-data-only" is sent as TRUE when metaDataOnly is false, the opposite of the flag name;
-    // the public overloads pass true and so never send it.
-    if (!metaDataOnly) {
+    if (metaDataOnly) {
       request.childAddString("meta-data-only", "TRUE");
     }
     // Group and appliance filters are sent only together with a counter group name.
