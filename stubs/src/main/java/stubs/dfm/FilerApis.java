@@ -114,7 +114,8 @@ public class FilerApis {
         List<String> counters = pick(in.child("counters"), all, "Counter");
         out.add("timestamp", now);
         Xml list = out.add(new Xml("instances"));
-        for (String i : pick(in.child("instances"), DfmData.instances(appliance, object), "Instance")) {
+        List<String> named = pick(in.child("instances"), DfmData.instances(appliance, object), "Instance");
+        for (String i : pick(in.child("instance-uuids"), named, "Instance uuid")) { // an instance's uuid is its name here
             Xml values = list.add(new Xml("instance-data")).add("name", i).add(new Xml("counters"));
             for (String c : counters) {
                 Xml counter = DfmData.counter(object, c);

@@ -68,7 +68,7 @@ public class Instance extends NamedComparator
    * Returns entries keyed by counter name, not by instance name; both counter and instance filters
    * are left out when null or empty.
    */
-  static Hashtable getInstances(ZephyrServer server, String objectName, Vector instanceNames, Vector counterNames) throws AuthenticationException, NaException
+  static Hashtable getInstances(ZephyrServer server, String objectName, Vector instanceNames, Vector counterNames, String uuid) throws AuthenticationException, NaException
   {
       Hashtable retval = new Hashtable();
       
@@ -93,6 +93,13 @@ public class Instance extends NamedComparator
         {
           instances.childAddString("name", (String) instanceNames.elementAt(i));
         }
+      }
+
+      if (uuid != null)
+      {
+        NaElement uuids = new NaElement("instance-uuids");
+        request.childAdd(uuids);
+        uuids.childAddString("instance-uuid", uuid);
       }
 
       
@@ -139,6 +146,11 @@ public class Instance extends NamedComparator
   
   static Hashtable getInstances(ZephyrServer server, String objectName, String instanceName, String counterName) throws AuthenticationException, NaException
   {
+    return getInstances(server, objectName, instanceName, counterName, null);
+  }
+
+  static Hashtable getInstances(ZephyrServer server, String objectName, String instanceName, String counterName, String uuid) throws AuthenticationException, NaException
+  {
     Vector counterNames = null;
     if (counterName != null)
     {
@@ -153,7 +165,7 @@ public class Instance extends NamedComparator
       instanceNames.add(instanceName);
     }
 
-    return getInstances(server, objectName, instanceNames, counterNames);
+    return getInstances(server, objectName, instanceNames, counterNames, uuid);
   }
   
   static TreeSet getInstanceNames(ZephyrServer server, String objectName) throws AuthenticationException, NaException

@@ -81,7 +81,7 @@ public class PerfObject extends NamedComparator {
     }
 
     /**
-     * Same as the lookup above, but also passes a uuid through to Instance.getInstances.
+     * Same as the lookup above, but also selects the instance by its uuid.
      */
     public Hashtable getInstances(
         ZephyrServer server,
@@ -91,6 +91,7 @@ public class PerfObject extends NamedComparator {
         return Instance.getInstances(server,
                                      getName(), 
                                      instanceName, 
+                                     null,
                                      uuid);
     }
     
