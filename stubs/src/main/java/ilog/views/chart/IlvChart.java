@@ -38,6 +38,7 @@ import javax.swing.event.ChangeListener;
 public class IlvChart extends JPanel {
     private final Area area = new Area();
     private IlvAxis xAxis = new IlvAxis();
+    private IlvChart marginsChart = this;
     private final IlvAxis yAxis = new IlvAxis();
     private final IlvScale xScale = new IlvScale(this, true);
     private final IlvScale yScale = new IlvScale(this, false);
@@ -132,11 +133,15 @@ public class IlvChart extends JPanel {
         interactors.add(interactor);
     }
 
-    /** With axis 1 (x) and true, this chart takes the other's x axis, so both show one x range. */
+    /**
+     * With axis 1 (x) and true, this chart takes the other's x axis and plot margins, so both show
+     * one x range at the same places.
+     */
     public void synchronizeAxis(IlvChart other, int axis, boolean synchronize) {
         if (axis != 1)
             throw new IllegalArgumentException("only the x axis (1) is synchronised");
         xAxis.removeChangeListener(repainter);
+        marginsChart = synchronize ? other.marginsChart : this;
         if (synchronize) {
             xAxis = other.getXAxis();
         } else {
@@ -204,9 +209,9 @@ public class IlvChart extends JPanel {
         }
 
         public Rectangle getDrawRect() {
-            return new Rectangle(margins.left, margins.top,
-                                 Math.max(0, getWidth() - margins.left - margins.right),
-                                 Math.max(0, getHeight() - margins.top - margins.bottom));
+            Insets m = marginsChart.area.margins;
+            return new Rectangle(m.left, m.top, Math.max(0, getWidth() - m.left - m.right),
+                                 Math.max(0, getHeight() - m.top - m.bottom));
         }
 
         private void applyResizingPolicy() {

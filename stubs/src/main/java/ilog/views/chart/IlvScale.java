@@ -5,7 +5,7 @@ import ilog.views.chart.util.IlvDoubleArray;
 
 import java.text.DecimalFormat;
 
-/** Without a steps definition, the visible range is cut into 4 equal steps. */
+/** Without a steps definition, the visible range is cut at round steps (1, 2, 2.5 or 5 times ten to a power), about 4 of them. */
 public class IlvScale {
     private static final int MAX_STEPS = 1000;
 
@@ -35,8 +35,9 @@ public class IlvScale {
         if (range.isEmpty())
             return values;
         if (stepsDefinition == null) {
-            for (int i = 0; i <= 4; i++)
-                values.add(range.min + i * range.getLength() / 4);
+            double step = roundStep(range.getLength() / 4);
+            for (double v = Math.ceil(range.min / step) * step; v <= range.max; v += step)
+                values.add(v);
             return values;
         }
         stepsDefinition.update();
@@ -50,6 +51,16 @@ public class IlvScale {
             v = next;
         }
         return values;
+    }
+
+    private static double roundStep(double length) {
+        if (!(length > 0))
+            return 1;
+        double unit = Math.pow(10, Math.floor(Math.log10(length)));
+        for (double m : new double[] {1, 2, 2.5, 5})
+            if (m * unit >= length)
+                return m * unit;
+        return 10 * unit;
     }
 
     public String computeLabel(double value) {
