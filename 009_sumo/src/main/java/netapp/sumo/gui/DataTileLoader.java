@@ -193,10 +193,10 @@ public class DataTileLoader implements IlvDataTileLoader, DataTileListener {
 
 		    if (m_getFromServer) {
 
-			if (p == null) {
+			if (p == null || p.size() == 0) {
 
-			    // Don't have any data for this tile so go
-			    // get as much as we need.
+			    // Don't have any data for this tile (another line may
+			    // have made it) so go get as much as we need.
                      
 			    moreData = getDataFromServer(range.min,
 							 range.max - 1);
