@@ -229,12 +229,14 @@ public class DataSource implements Comparator, ZephyrProducer
 		DataSource b = (DataSource) bo;
 
 		int i;
+		// a group's source has no appliance, an object's no instance: null comes first
+		Comparator c = Comparator.nullsFirst(Comparator.naturalOrder());
 
 		// applianceName
-		if ((i=a._applianceName.compareTo(b._applianceName)) != 0) return i;
+		if ((i=c.compare(a._applianceName, b._applianceName)) != 0) return i;
 		if ((i=a._perfObjectName.compareTo(b._perfObjectName)) != 0) return i;
 		if ((i=a._counterName.compareTo(b._counterName)) != 0) return i;
-		if ((i=a._instanceName.compareTo(b._instanceName)) != 0) return i;
+		if ((i=c.compare(a._instanceName, b._instanceName)) != 0) return i;
 
 		return 0;
 	}

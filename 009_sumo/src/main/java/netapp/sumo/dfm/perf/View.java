@@ -63,8 +63,8 @@ public class View extends NamedComparator implements ZephyrProducer
 		// denied.
 		boolean result = false;
 		Privileges.hasPrivilege(0);
-		boolean havePerfRead =  Privileges.hasPrivilege(1);
-		boolean havePerfWrite = Privileges.hasPrivilege(2);
+		boolean havePerfRead =  Privileges.hasPrivilege(Privileges.PRIV_GLOBAL_READ);
+		boolean havePerfWrite = Privileges.hasPrivilege(Privileges.PRIV_GLOBAL_WRITE);
 
 		// Delete needs write, create, modify, paste, copy and apply need only read, and cut and
 		// realtime need both read and write.
@@ -301,7 +301,7 @@ public class View extends NamedComparator implements ZephyrProducer
 		Chart chart;
 
 		// Valid indices are 0 to size-1 in comparator order, e.g. 0..2 for three charts.
-		if (index > _charts.size()) {
+		if (index >= _charts.size()) {
 			throw new NoSuchElementException("view " + getName() + " has only " + _charts.size() + " charts");
 		}
 		
