@@ -129,6 +129,9 @@ public class VisualizationPanel extends JPanel
 				try
 				{
 					view = (View)View.getViews(dfm, viewQuery).first();
+					// The query names the view only; its lines are expanded in this panel's scope
+					view.setGroupNameOrId(m_view.getGroupNameOrId());
+					view.setApplianceNameOrId(m_view.getApplianceNameOrId());
 					view.addDataSources(dfm);
 				}
 				catch (NaException nae)

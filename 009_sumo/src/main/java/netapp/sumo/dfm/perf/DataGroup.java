@@ -217,20 +217,25 @@ public class DataGroup implements ZephyrProducer
 	public void deleteDataSource(DataSource ds) { _dataSources.removeElement(ds); }
 
 	/**
-	 * Replaces each data source of this DataGroup with one copy per
-	 * appliance name in the given set, with the group name cleared.
+	 * Replaces each data source of this DataGroup that is not on one appliance
+	 * with one copy per appliance name in the given set, with the group name cleared.
 	 * @param groupToApplianceNameSet Contains the appliance names
 	 *    to expand to.
 	 */
 	void expandGroups(HashSet groupToApplianceNameSet)
 	{
-		// The result holds (sources x appliances) entries, ordered by source and then by the set's
-		// iteration order; an empty set leaves the group with no sources.
+		// Each source not on one appliance becomes one entry per appliance, in the set's
+		// iteration order; an empty set leaves only the sources on one appliance.
 		Vector newDataSources = new Vector();
 		Enumeration en = getDataSources().elements();
 		for (; en.hasMoreElements(); )
 		{
 			DataSource dataSource = (DataSource) en.nextElement();
+			if (dataSource.isTypeAppliance())
+			{
+				newDataSources.addElement(dataSource);
+				continue;
+			}
 
 			// setup to add data sources for each appliance in the group
 			for (Iterator it = groupToApplianceNameSet.iterator(); it.hasNext(); )
