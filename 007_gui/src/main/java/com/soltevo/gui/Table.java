@@ -93,25 +93,32 @@ class Table
 	 * Adds the last row of a batch. Unless a column is already chosen, the rows sort by
 	 * sortColumn, increasing when increasing is 1; then the batch is finished as by addFinished.
 	 */
-	public synchronized void addRow (String[] row, int sortColumn, int increasing)
+	public void addRow (String[] row, int sortColumn, int increasing)
 	{
-		addRow(row);
-		if (state.sortArray[0] == -1)
+		synchronized (this)
 		{
-			state.sortArray[0] = sortColumn;
-			state.sortIncreasing = (increasing == 1);
+			addRow(row);
+			if (state.sortArray[0] == -1)
+			{
+				state.sortArray[0] = sortColumn;
+				state.sortIncreasing = (increasing == 1);
+			}
 		}
 		addFinished();
 	}
 	
 	/**
 	 * Ends a batch of addRow calls: the rows are stored, sorted and measured now rather than at
-	 * the next paint.
+	 * the next paint. The table is invalidated outside its lock, as layout takes the tree lock
+	 * before the table's.
 	 */
-	public synchronized void addFinished ()
+	public void addFinished ()
 	{
-		fixColumns();
-		fixRows();
+		synchronized (this)
+		{
+			fixColumns();
+			fixRows();
+		}
 		invalidate();
 	}
 	
