@@ -34,6 +34,8 @@ public class ApplianceServer implements Runnable {
     public ApplianceServer(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         register("/cgi/sm_stats", new StreamStats());
+        register("/dfm/report/streaming-global", new StreamingReports(false));
+        register("/dfm/report/streaming-content", new StreamingReports(true));
     }
 
     /** Binds a port (0 for a free one) and serves on a daemon thread. */
