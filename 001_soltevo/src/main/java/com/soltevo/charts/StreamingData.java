@@ -61,9 +61,9 @@ public class StreamingData {
       int i = 0;
       StreamingData x = null;
       StreamingData y = top5;
-      // Only the first four nodes are compared; a value no larger than all of them, with a fifth
-      // node present, is not added.
-      while (i < 4) {
+      // Only the first five nodes are compared; a value no larger than all of them can't rank in
+      // the top 5 and is not added.
+      while (i < 5) {
         if (!(curr[data_type] <= y.getData(data_type))) {
           if (x == null) {
             top5 = this;
