@@ -44,6 +44,8 @@ public class ApplianceServer implements Runnable {
         register("/servlets/netapp.servlets.admin.rdonly.GetChartData", new ChartData());
         register("/console.html", console = new Console(connectPort, charPort));
         register("/dfdrm/mirror/topology", new MirrorTopology());
+        register("/dfm/report/streaming-global", new StreamingReports(false));
+        register("/dfm/report/streaming-content", new StreamingReports(true));
     }
 
     /** Binds a port (0 for a free one) and serves on a daemon thread. */
