@@ -10,11 +10,16 @@ import java.awt.Graphics2D;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -27,13 +32,35 @@ public class IlvPrintingController {
 
     public IlvPrintableDocument getDocument() { return document; }
 
-    /** Prints the document; with showDialog the user picks the printer first and may cancel. */
+    /**
+     * Prints the document; with showDialog the user picks the printer first and may cancel. With no
+     * printer here, the Java PostScript print service takes the pages and the user names the file.
+     */
     public void print(boolean showDialog) throws PrinterException {
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setJobName(document.getName());
         job.setPrintable(document);
-        if (!showDialog || job.printDialog())
-            job.print();
+        ByteArrayOutputStream postScript = null;
+        if (job.getPrintService() == null) {
+            postScript = new ByteArrayOutputStream();
+            job.setPrintService(PrinterJob.lookupStreamPrintServices("application/postscript")[0]
+                                .getPrintService(postScript));
+        }
+        if (showDialog && !job.printDialog())
+            return;
+        job.print();
+        if (postScript == null)
+            return;
+        JFileChooser chooser = new JFileChooser();
+        chooser.setDialogTitle("Print to File");
+        chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), "print.ps"));
+        if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION)
+            return;
+        try {
+            Files.write(chooser.getSelectedFile().toPath(), postScript.toByteArray());
+        } catch (IOException e) {
+            throw new PrinterException(e.toString());
+        }
     }
 
     /** Shows the pages, as they would print on the default page, in a dialog. */
@@ -54,6 +81,7 @@ public class IlvPrintingController {
             Dimension size = new Dimension((int) format.getWidth(), (int) format.getHeight());
             page.setPreferredSize(size);
             page.setMaximumSize(size);
+            page.setMinimumSize(size);
             pages.add(page);
             pages.add(Box.createVerticalStrut(10));
         }
