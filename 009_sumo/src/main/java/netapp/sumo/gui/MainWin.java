@@ -509,7 +509,11 @@ public class MainWin extends SumoFrame implements ComponentListener
 		    JMenuItem mi = (JMenuItem)event.getSource();
 		    // The lookup gives null if the frame was closed and its entry removed.
 		    SubWin w = (SubWin)_openWindows.get(mi);
-		    _workArea.getDesktopManager().activateFrame(w);
+		    try
+		    {
+			w.setSelected(true);
+		    }
+		    catch (PropertyVetoException e) {}
 		}
 	    };
 	
@@ -582,7 +586,7 @@ public class MainWin extends SumoFrame implements ComponentListener
 	    
 	    if (_binaryFile != null)
 	    {
-		xmlFileChooser.setSelectedFile(_binaryFile);
+		binaryFileChooser.setSelectedFile(_binaryFile);
 	    }
 	    
 	    // and open window with user selected file
