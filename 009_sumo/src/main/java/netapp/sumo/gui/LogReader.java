@@ -59,14 +59,14 @@ public class LogReader extends JDialog
 
 			// Set some initial location to work with
 			lineCount = 0;
-			// Starts at the last byte and walks backwards until it has counted _logFileViewerLines
-			// newlines or reached the start of the file.
+			// Starts at the last byte and walks backwards until it has counted one newline more than
+			// _logFileViewerLines (the last line's own newline is the first) or reached the start.
 			pos = _raf.length() - 1;
 			_raf.seek(pos);
 
 			// Keep moving backwards until we've found the correct
 			// location. 
-			while ((lineCount < _logFileViewerLines) && (pos > 1))
+			while ((lineCount <= _logFileViewerLines) && (pos > 1))
 			{
 				int ch;
 				ch = _raf.read();
@@ -79,8 +79,8 @@ public class LogReader extends JDialog
 				_raf.seek(--pos);
 			}
 
-			// Read the lines found above from that location on.
-			_raf.seek(pos);
+			// Read the lines found above from just after that newline, or from the start of the file.
+			_raf.seek(lineCount > _logFileViewerLines ? pos + 2 : 0);
 			_txtBuffer = new StringBuffer((int)(_raf.length() - pos));
 			// At most lineCount lines are read; the loop also stops early at end of file.
 			for (int j = 0; j < lineCount; j++)
@@ -156,7 +156,8 @@ public class LogReader extends JDialog
 			{
 				public void run()
 				{
-					if (_txtBuffer != null)
+					// Nothing new leaves the view as it is.
+					if (_txtBuffer.length() > 0)
 					{
 						// Once the view has grown past the configured line count, it is replaced
 						// with the new text rather than appended to.
@@ -203,9 +204,6 @@ public class LogReader extends JDialog
 				_logFileViewerLines = Integer.parseInt(value);
 			}
 			Sumo.setSetting(KEY_LOGFILE_VIEWER_LINES, Integer.toString(_logFileViewerLines));
-			// The configured value is stored back but then overridden, so the default line count
-			// always applies.
-			_logFileViewerLines = DEFAULT_LOG_FILE_LINES;
 
 			// Log file name ...
 			value = Sumo.getLogFilePath();
