@@ -1,6 +1,7 @@
 package netapp.sumo.event;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.TreeSet;
@@ -67,9 +68,8 @@ class LogWindowTableModel extends AbstractTableModel
         _events.add(ule) ;
         if (_events.size() > LogWindow.MAX_EVENTS)
         {
-            // Trims back to MAX_EVENTS by removing whichever event sorts last under the current
-            // order.
-            _events.remove(_events.last());
+            // Trims back to MAX_EVENTS by removing the oldest event (LogEvent orders by time).
+            _events.remove(Collections.min(_events, new LogEvent()));
         }
         fireTableDataChanged();
     }
@@ -90,16 +90,16 @@ class LogWindowTableModel extends AbstractTableModel
         switch (_sortCol)
         {
             case COLUMN_PRIORITY:
-                comp.setSortMethod(100, _sortAsc);
+                comp.setSortMethod(100, !_sortAsc);
                 break;
             case COLUMN_ID:
-                comp.setSortMethod(LogEvent.SORT_METHOD_ID, _sortAsc);
+                comp.setSortMethod(LogEvent.SORT_METHOD_ID, !_sortAsc);
                 break;
             case COLUMN_MESSAGE:
-                comp.setSortMethod(LogEvent.SORT_METHOD_MESSAGE, _sortAsc);
+                comp.setSortMethod(LogEvent.SORT_METHOD_MESSAGE, !_sortAsc);
                 break;
             case COLUMN_TIME:
-                comp.setSortMethod(LogEvent.SORT_METHOD_TIME, _sortAsc);
+                comp.setSortMethod(LogEvent.SORT_METHOD_TIME, !_sortAsc);
                 break;
             default:
                 throw new IllegalArgumentException("unknown sort column: "+
