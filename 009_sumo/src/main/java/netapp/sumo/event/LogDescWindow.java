@@ -160,6 +160,8 @@ public class LogDescWindow extends JDialog
      */
     public static void main(String[] args)
     {
-        new LogDescWindow(null, null).setVisible(true);
+        new LogWindow(); // sets up the priority icons, as the log window opening this does
+        new LogDescWindow(null, new UserLogEvent(PriorityEvent.PRI_ERROR, "Sample message",
+            new Exception("sample"))).setVisible(true);
     }
 }

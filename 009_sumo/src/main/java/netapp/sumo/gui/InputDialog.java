@@ -126,9 +126,6 @@ public class InputDialog extends JDialog
 	public static void main(String args [])
 	{
 		InputDialog login = new InputDialog(null);
-		// The constructor has already shown the dialog and disposed of it, so this shows it a
-		// second time.
-		login.show();
 		if (!login.succeeded())
 		{
 			Sumo.logInfo("User cancelled.");

@@ -390,11 +390,8 @@ public class LoginDialog
 	try
 	{
 
-	    LoginDialog ld = new LoginDialog (null);
-
-	    // The constructor has already shown the dialog modally, so this shows the disposed dialog
-	    // a second time.
-	    ld.show();
+	    Sumo.setCurrentDFM(DFM.getDefault());
+	    LoginDialog ld = new LoginDialog (new Frame());
 
 	    Sumo.logNotice("User " + ld.getLoginName() +
 			   " has logged in");

@@ -55,7 +55,8 @@ public class Test {
     for (int i=0; i < volumes.size(); i++) {
       ta.append(" " + (String)volumes.elementAt(i) + "\n");
     }
-    // The frame is shown at its default size with no close handler.
+    // The frame is sized to the text area and has no close handler.
+    f.pack();
     f.show();
   }
 
