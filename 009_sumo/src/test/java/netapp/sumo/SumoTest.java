@@ -105,7 +105,7 @@ public class SumoTest {
     }
 
     /** Waits up to 20 s for a showing window of the type. */
-    private static <T extends Window> T waitFor(Class<T> type) throws InterruptedException {
+    static <T extends Window> T waitFor(Class<T> type) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows())
                 if (type.isInstance(w) && w.isShowing())
@@ -115,14 +115,14 @@ public class SumoTest {
         return null;
     }
 
-    private static AbstractButton button(Container c, String text) {
+    static AbstractButton button(Container c, String text) {
         for (AbstractButton b : find(c, AbstractButton.class))
             if (text.equals(b.getText()))
                 return b;
         throw new AssertionError("no button " + text);
     }
 
-    private static <T> List<T> find(Container c, Class<T> type) {
+    static <T> List<T> find(Container c, Class<T> type) {
         List<T> found = new ArrayList<>();
         for (Component child : c.getComponents()) {
             if (type.isInstance(child))
