@@ -76,13 +76,14 @@ public class Privileges
         String availPrivs = result.childGetString( "privilege" );
 
         StringTokenizer st = new StringTokenizer( availPrivs, "," );
+        _hasGlobalRead = _hasGlobalWrite = _hasGlobalDelete = false;
 
         while( st.hasMoreTokens() == true )
         {
             String currentPrivilege = st.nextToken();
 
-            // Flags are only ever set here, never cleared; a later call for a user with fewer
-            // privileges keeps earlier true flags.
+            // Each call starts from no privileges, so a later login for a user with fewer
+            // privileges keeps none of the earlier ones.
             if( currentPrivilege.compareTo( "FULL" ) == 0 )
             {
                 _hasGlobalRead  = true;

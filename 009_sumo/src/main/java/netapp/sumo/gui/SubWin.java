@@ -1158,9 +1158,11 @@ public class SubWin extends SumoInternalFrame
 	 */
 	private String generateViewName(String template, boolean createWithAppend) 
 	{
-		// The names are checked against the user-defined folder only. A name already used by an
-		// overall or subsystem view does not count as taken here.
-		Vector views = getFolderViews(VIEW_TYPE_USER_DEFINED, null);
+		// View and counter group names are unique on the server, so the names are checked against
+		// all its views, also those that other windows list.
+		Vector views = new Vector();
+		try { views.addAll(View.getViews(Sumo.getCurrentDFM())); }
+		catch (NaException ne) { DFM.logNaException(ne); }
 		int count = 1;
 		String newName = "";
 

@@ -143,9 +143,10 @@ public class WarningDialog extends JDialog
       _isYes = true;
     }
 
-    // The checkbox is read only on a button click, and either button then stores "false" under the
-    // property key. Closing the window without a button leaves both flags false.
-    if (_checkBox.isSelected()) {
+    // The checkbox is read only on a button click, and only Yes then stores "false" under the
+    // property key: a skipped warning proceeds as Yes. Closing the window without a button leaves
+    // both flags false.
+    if (_checkBox.isSelected() && _isYes) {
       _isChecked = true;
       Sumo.setSetting(_property, "false");
     }
