@@ -51,8 +51,8 @@ import stubs.dfm.DfmServer;
  * write: groups, a window's folders, a view's charts, real time, the chart type popup.
  */
 public class PerformanceViewsTest {
-    private static DfmServer server;
-    private static MainWin main;
+    static DfmServer server;
+    static MainWin main;
 
     @BeforeClass
     public static void logIn() throws Exception {
@@ -186,7 +186,7 @@ public class PerformanceViewsTest {
     }
 
     /** Opens the window of the group tree's node at the path, by a click, and gives it. */
-    private static SubWin open(String... path) throws Exception {
+    static SubWin open(String... path) throws Exception {
         JTree groups = find(main, JTree.class).get(0);
         if (path.length > 1)
             expand(groups, path[0]);
@@ -231,7 +231,7 @@ public class PerformanceViewsTest {
     }
 
     /** Expands the node at the path of names (none: the root) once its tree is there; gives it when filled. */
-    private static TreeNode expand(JTree tree, String... names) throws Exception {
+    static TreeNode expand(JTree tree, String... names) throws Exception {
         TreePath path = await(() -> pathOf(tree, names));
         SwingUtilities.invokeAndWait(() -> tree.expandPath(path));
         TreeNode node = (TreeNode) path.getLastPathComponent();
@@ -239,7 +239,7 @@ public class PerformanceViewsTest {
         return node;
     }
 
-    private static void click(JTree tree, String... names) throws Exception {
+    static void click(JTree tree, String... names) throws Exception {
         TreePath path = await(() -> pathOf(tree, names));
         SwingUtilities.invokeAndWait(() -> {
             tree.scrollPathToVisible(path);
@@ -264,7 +264,7 @@ public class PerformanceViewsTest {
         return path;
     }
 
-    private static List<String> names(TreeNode node) {
+    static List<String> names(TreeNode node) {
         List<String> names = new ArrayList<>();
         for (Object child : Collections.list(node.children()))
             names.add(child.toString());
@@ -272,7 +272,7 @@ public class PerformanceViewsTest {
     }
 
     /** Asks on the event thread every 100 ms, for up to 20 s, until the answer is neither null nor false. */
-    private static <T> T await(Supplier<T> question) throws Exception {
+    static <T> T await(Supplier<T> question) throws Exception {
         List<T> answer = new ArrayList<>();
         for (int i = 0; i < 200; i++, Thread.sleep(100)) {
             answer.clear();
