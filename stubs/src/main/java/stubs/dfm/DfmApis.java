@@ -3,8 +3,11 @@ package stubs.dfm;
 
 import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -399,9 +402,17 @@ public class DfmApis {
         if (number(cg, "sample-rate", 60) < 1 || number(cg, "sample-buffer", 432000) < 1) {
             throw failure("sample rate and sample buffer must be positive");
         }
-        for (Xml s : needChild(cg, "data-sources").kids) {
+        // A counter group's sources are a set: the same system or group, object, instance and
+        // counter, named or by id, is kept once.
+        Set<List<String>> seen = new HashSet<>();
+        for (Iterator<Xml> i = needChild(cg, "data-sources").kids.iterator(); i.hasNext();) {
+            Xml s = i.next();
             resolve(s, true);
             new Source(s, List.of());
+            if (!seen.add(Arrays.asList(s.text("appliance-name-or-id"), s.text("group-name-or-id"), s.text("object-name"),
+                                        s.text("instance-name"), s.text("counter-name")))) {
+                i.remove();
+            }
         }
         for (String computed : new String[] {"is-stopped", "start-time", "end-time", "space-consumed"}) {
             cg.remove(computed);

@@ -31,6 +31,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
+import netapp.manage.NaElement;
 import netapp.sumo.Sumo;
 import netapp.sumo.common.NamedComparator;
 import netapp.sumo.dfm.perf.Chart;
@@ -101,13 +102,26 @@ public class ViewEditingTest {
         SwingUtilities.invokeAndWait(() -> {
             find(dialog, JTextField.class).get(2).setText("Engineering CPU busy");
             find(dialog, JCheckBox.class).get(0).setSelected(false);
-            button(dialog, "Ok").doClick();
+            find(dialog, JTable.class).get(0).setRowSelectionInterval(0, 0);
         });
+        // The chart changed under Modify adds its lines' sources, named, to those the server gave by id.
+        SwingUtilities.invokeLater(() -> button(dialog, Constants.MODIFY).doClick());
+        PerfViewAddDlg chart = waitFor(PerfViewAddDlg.class);
+        SwingUtilities.invokeAndWait(() -> {
+            find(chart, JComboBox.class).get(0).setSelectedItem("Bar Chart");
+            button(chart, "Ok").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> button(dialog, "Ok").doClick());
         await(() -> names(userDefined).contains("Engineering CPU busy"));
         assertEquals(List.of("Engineering CPU busy"), present(View.getViews(Sumo.getCurrentDFM()), "Engineering CPU"));
         assertEquals(2, view("Engineering CPU busy").getNumLines());
         assertEquals(List.of("Engineering CPU busy"), present(CounterGroup.getCounterGroups(Sumo.getCurrentDFM()), "Engineering CPU"));
         assertTrue(counterGroup("Engineering CPU busy").isStopped());
+        // The client keeps sources as a set; the server is asked how many it keeps.
+        NaElement list = new NaElement("perf-counter-group-list-info");
+        list.childAddString("counter-group-name", "Engineering CPU busy");
+        NaElement kept = Sumo.getCurrentDFM().getResult(list).childGet("counter-groups").childGet("perf-counter-group");
+        assertEquals(2, kept.childGet("data-sources").childrenGet().size());
     }
 
     @Test
