@@ -37,7 +37,10 @@ public class TermTest
 		type(terminal, "again\n");
 		waitFor(() -> terminal.getText().endsWith("again\n1 word: again\nappliance> "));
 
+		// As a user would, Connect is pressed once the terminal has shown and finished closing the session.
 		console.close();
+		waitFor(() -> terminal.getText().endsWith("Connection closed.\n")
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ReaderWriter));
 		AppletHost.press(applet, "Connect");
 		assertTrue(terminal.getText().endsWith("Connect failed.\n"));
 		AppletHost.close(applet);
