@@ -2,9 +2,11 @@ package netapp.manage;
 
 import static org.junit.Assert.*;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import netapp.manage.http.HTTPRequest;
 
@@ -30,6 +32,10 @@ public class NaServerTest {
                     received = HTTPRequest.read(s.getInputStream());
                     OutputStream out = s.getOutputStream();
                     out.write(reply.getBytes("UTF-8"));
+                    // Like a persistent connection, it stays open until the client closes it
+                    InputStream in = s.getInputStream();
+                    while (in.read() >= 0) {
+                    }
                 } catch (Exception e) {
                     return;
                 }
@@ -45,7 +51,8 @@ public class NaServerTest {
     }
 
     private void answer(String status, String body) {
-        reply = "HTTP/1.0 " + status + "\r\nContent-Length: " + body.length() + "\r\n\r\n" + body;
+        reply = "HTTP/1.0 " + status + "\r\nContent-Length: " + body.getBytes(StandardCharsets.UTF_8).length
+                + "\r\n\r\n" + body;
     }
 
     private NaServer server() {
@@ -116,4 +123,26 @@ public class NaServerTest {
         s.setServerType(NaServer.SERVER_TYPE_DFM);
         assertTrue(s.invokeElem(new NaElement("dfm-about")).resultsStatus());
     }
+
+    private static final String PASSED = HEAD + "<netapp version='1.0'><results status='passed'>"
+        + "<name>cache 1</name></results></netapp>";
+
+    @Test(timeout = 10000)
+    public void lowerCaseContentLengthIsRead() throws Exception {
+        reply = "HTTP/1.1 200 OK\r\ncontent-length: " + PASSED.length()
+            + "\r\n\r\n" + PASSED;
+        assertTrue(server().invokeElem(new NaElement("dfm-about")).resultsStatus());
+    }
+
+    @Test(timeout = 10000)
+    public void chunkedReplyIsJoined() throws Exception {
+        String first = PASSED.substring(0, 40), rest = PASSED.substring(40);
+        reply = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+            + Integer.toHexString(first.length()) + "\r\n" + first + "\r\n"
+            + Integer.toHexString(rest.length()) + "\r\n" + rest + "\r\n0\r\n\r\n";
+        NaElement out = server().invokeElem(new NaElement("dfm-about"));
+        assertEquals("cache 1", out.childGetString("name"));
+    }
+
+
 }

@@ -163,12 +163,29 @@ public abstract class HTTPMessage {
 	String lengthStr = getHeader("Content-Length");
 
 	if (null == lengthStr) {
-	    // Read in the content until end of stream
+	    // Read in the chunked content, or else the content until end of stream
 	    ByteArrayOutputStream contentOS = new ByteArrayOutputStream();
 	    byte[] arr = new byte[1024];
 	    int nInput;
-	    while (0 <= (nInput = in.read( arr)))
-		contentOS.write( arr, 0, nInput);
+	    if ("chunked".equalsIgnoreCase( getHeader("Transfer-Encoding"))) {
+		// Each chunk is a hex size line, the data and a line end; size zero ends them
+		int chunkSize;
+		while (0 < (chunkSize = Integer.parseInt( readLine( in).split(";")[0].trim(), 16))) {
+		    while (0 < chunkSize) {
+			if (0 > (nInput = in.read( arr, 0, Math.min( chunkSize, arr.length))))
+			    throw new EOFException("Encountered EOF inside a chunk");
+			contentOS.write( arr, 0, nInput);
+			chunkSize -= nInput;
+		    }
+		    readLine( in);
+		}
+		// Skip the trailer up to the empty line
+		while (0 < readLine( in).length())
+		    ;
+	    } else {
+		while (0 <= (nInput = in.read( arr)))
+		    contentOS.write( arr, 0, nInput);
+	    }
 
 	    setContents( contentOS.toByteArray());
 	}
@@ -213,7 +230,7 @@ public abstract class HTTPMessage {
 	String name = headerLine.substring( 0, colonIndex);
 	String value = headerLine.substring( colonIndex + 1).trim();
 	// Add in the header line
-	header.put( name, value);
+	header.put( fixHeaderKey( name), value);
     }
 
     protected abstract String firstLine();
