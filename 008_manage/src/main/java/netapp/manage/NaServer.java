@@ -2,6 +2,7 @@ package netapp.manage;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -426,7 +427,7 @@ public class NaServer
              "<netapp version='" + major + "." + minor + "'" +
                  " xmlns='" + FILER_NAMESPACE + "'>" +
                  request.toString() +
-             "</netapp>\r\n").getBytes();
+             "</netapp>\r\n").getBytes(StandardCharsets.UTF_8);
         req.setContents(body);
         // The length is computed from the encoded bytes, not the character count.
         req.setHeader("Content-Length", "" + body.length);
@@ -476,7 +477,7 @@ public class NaServer
                 }
                 client.close();
             }
-            sbody = new String(response.getContents());
+            sbody = new String(response.getContents(), StandardCharsets.UTF_8);
             if (snoop > 1) {
                 System.err.println("BODY =====\n" + sbody + "\n===== END BODY");
             }

@@ -3,6 +3,7 @@ package netapp.manage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Stack;
 
 import javax.xml.parsers.SAXParser;
@@ -135,7 +136,7 @@ class NaXMLhandler extends DefaultHandler {
     }
 
     public NaElement doRequest(String xml) throws NaException {
-	doRequest(new ByteArrayInputStream(xml.getBytes()));
+	doRequest(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 	return curobj;
     }
 }

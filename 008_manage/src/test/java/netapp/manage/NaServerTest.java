@@ -144,5 +144,15 @@ public class NaServerTest {
         assertEquals("cache 1", out.childGetString("name"));
     }
 
+    @Test
+    public void nonAsciiTextTravelsAsUtf8() throws Exception {
+        answer("200 OK", PASSED.replace("cache 1", "caf\u00e9 \u65e5\u672c"));
+        NaElement in = new NaElement("group-create");
+        in.childAddString("group-name", "caf\u00e9 \u65e5\u672c");
+        NaElement out = server().invokeElem(in);
+        String body = new String(received.getContents(), "UTF-8");
+        assertTrue(body, body.contains("<group-name>caf\u00e9 \u65e5\u672c</group-name>"));
+        assertEquals("caf\u00e9 \u65e5\u672c", out.childGetString("name"));
+    }
 
 }
