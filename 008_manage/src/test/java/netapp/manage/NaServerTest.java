@@ -2,11 +2,19 @@ package netapp.manage;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import netapp.manage.http.HTTPRequest;
 
@@ -155,4 +163,62 @@ public class NaServerTest {
         assertEquals("caf\u00e9 \u65e5\u672c", out.childGetString("name"));
     }
 
+    private static KeyStore keys(File dir, String alias, String san) throws Exception {
+        File f = new File(dir, alias + ".p12");
+        f.deleteOnExit();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+            "-keystore", f.getPath(), "-storepass", "changeit", "-alias", alias, "-keyalg", "EC",
+            "-dname", "CN=" + alias, "-ext", "SAN=" + san, "-validity", "2").inheritIO().start();
+        assertEquals(0, p.waitFor());
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(f)) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        return ks;
+    }
+
+    private void serveTls(KeyStore ks) throws Exception {
+        listener.close();
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "changeit".toCharArray());
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        listener = ctx.getServerSocketFactory().createServerSocket(0);
+        listen();
+    }
+
+    @Test(timeout = 60000)
+    public void httpsTakesOnlyACertificateForTheHost() throws Exception {
+        File dir = Files.createTempDirectory("tls").toFile();
+        dir.deleteOnExit();
+        KeyStore here = keys(dir, "here", "ip:127.0.0.1");
+        KeyStore elsewhere = keys(dir, "elsewhere", "dns:elsewhere.invalid");
+        // Both certificates are trusted; only the first names the host the client connects to
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("here", here.getCertificate("here"));
+        trust.setCertificateEntry("elsewhere", elsewhere.getCertificate("elsewhere"));
+        File trustFile = new File(dir, "trust.p12");
+        trustFile.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(trustFile)) {
+            trust.store(out, "changeit".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        answer("200 OK", PASSED);
+
+        serveTls(here);
+        NaServer s = server();
+        s.setTransportType(NaServer.TRANSPORT_TYPE_HTTPS);
+        assertTrue(s.invokeElem(new NaElement("dfm-about")).resultsStatus());
+
+        serveTls(elsewhere);
+        s = server();
+        s.setTransportType(NaServer.TRANSPORT_TYPE_HTTPS);
+        try {
+            s.invokeElem(new NaElement("dfm-about"));
+            fail("a certificate for another host was taken");
+        } catch (NaIOException expected) {
+        }
+    }
 }

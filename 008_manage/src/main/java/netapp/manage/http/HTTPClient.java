@@ -10,6 +10,8 @@ import java.security.SecureRandom;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 
 public class HTTPClient {
 
@@ -67,6 +69,10 @@ public class HTTPClient {
 	    if(null == sslFactory)
 		throw new IOException("Can't create SSL socket");
 	    sock = sslFactory.createSocket(host, port);
+	    // Check that the certificate names the host we asked for
+	    SSLParameters params = ((SSLSocket) sock).getSSLParameters();
+	    params.setEndpointIdentificationAlgorithm("HTTPS");
+	    ((SSLSocket) sock).setSSLParameters(params);
 	} else {
 	    sock = plainFactory.createSocket(host, port);
 	}
