@@ -12,6 +12,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -26,6 +28,7 @@ public class NaServerTest {
     private ServerSocket listener;
     private volatile HTTPRequest received;
     private volatile String reply;
+    private final Semaphore hungUp = new Semaphore(0);
 
     @Before
     public void open() throws Exception {
@@ -44,6 +47,7 @@ public class NaServerTest {
                     InputStream in = s.getInputStream();
                     while (in.read() >= 0) {
                     }
+                    hungUp.release();
                 } catch (Exception e) {
                     return;
                 }
@@ -161,6 +165,18 @@ public class NaServerTest {
         String body = new String(received.getContents(), "UTF-8");
         assertTrue(body, body.contains("<group-name>caf\u00e9 \u65e5\u672c</group-name>"));
         assertEquals("caf\u00e9 \u65e5\u672c", out.childGetString("name"));
+    }
+
+    @Test(timeout = 20000)
+    public void keptConnectionIsClosedOnceItNoLongerMatches() throws Exception {
+        reply = "HTTP/1.1 200 OK\r\nContent-Length: " + PASSED.length()
+            + "\r\n\r\n" + PASSED;
+        NaServer s = server();
+        s.setKeepAliveEnabled(true);
+        assertTrue(s.invokeElem(new NaElement("dfm-about")).resultsStatus());
+        assertFalse(hungUp.tryAcquire(1, TimeUnit.SECONDS));
+        s.setPort(listener.getLocalPort() + 1);
+        assertTrue("the cached connection was never closed", hungUp.tryAcquire(15, TimeUnit.SECONDS));
     }
 
     private static KeyStore keys(File dir, String alias, String san) throws Exception {
