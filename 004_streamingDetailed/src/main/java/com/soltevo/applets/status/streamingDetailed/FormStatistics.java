@@ -132,11 +132,8 @@ class FormStatistics extends Panel implements TabForm {
 			reader.readLine();
 
 			// The reply holds one value per line, TOTAL_OPTIONS lines per row in column order; a
-			// trailing partial row is dropped.
-			while (reader.ready()) {
-
-				// ready() can stop the loop before the stream ends if data has not arrived yet.
-				line = reader.readLine();
+			// trailing partial row is dropped. Lines are read to the end of the reply.
+			while ((line = reader.readLine()) != null) {
 
 				// A cache action of "0" is shown as "Unknown".
 				if (cell == formOptions.CACHE_ACTION) {

@@ -113,10 +113,10 @@ class FormStatistics extends Panel implements TabForm {
 
 			// The first line of the reply is not data.
 			reader.readLine();  // Skip the first line
-			// Reading stops once ready() reports no buffered input, so a reply that arrives slowly
-			// can be cut short.
-			while (reader.ready()) {
-				row[count++] = reader.readLine();
+			// Reads to the end of the reply, however slowly it arrives.
+			String line;
+			while ((line = reader.readLine()) != null) {
+				row[count++] = line;
 				// The same row array is passed for every record and then overwritten; a partial
 				// record at the end is dropped.
 				if (count == TOTAL_OPTIONS) {
