@@ -87,11 +87,9 @@ class FormStatistics extends Panel implements TabForm
 			// Skip header
 			line = reader.readLine();
 
-			// ready() stops the loop as soon as no data is buffered yet, so a slow response can
-			// end early with rows missing.
-			while (reader.ready())
+			// Reads to the end of the response, however slowly it arrives.
+			while ((line = reader.readLine()) != null)
 			{
-				line = reader.readLine();
 				// Substitute cache action "0" with text "Unknown"
 				if (i == 6 && line.equals("0")) line = "Unknown";
 

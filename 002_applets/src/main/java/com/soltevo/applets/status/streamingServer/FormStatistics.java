@@ -85,13 +85,13 @@ class FormStatistics extends Panel implements TabForm
 			// Skip header
 			reader.readLine();
 
-			// ready() ends the loop once no buffered data remains, which may happen before the
-			// response is complete.
-			while (reader.ready())
+			// Reads to the end of the response, however slowly it arrives.
+			String line;
+			while ((line = reader.readLine()) != null)
 			{
 				// One field per line; every TOTAL_OPTIONS lines form a row. Example: 30 lines give
 				// two rows and six dropped fields.
-				columnArray[i++] = reader.readLine();
+				columnArray[i++] = line;
 
 				if (i == totalColumns)
 				{
