@@ -46,10 +46,10 @@ public class ChartApplet extends Applet
   public static final int HISTORY_SECONDS = 300;
   
   /** The thread for constantly fetching data and displaying updates. */
-  private Thread thread = null;
+  private volatile Thread thread = null;
 
-  /** Flag, set to false to destroy the applet. */
-  private boolean loop = true;
+  /** Flag, set to false to stop the update thread. */
+  private volatile boolean loop = true;
 
   /**
    * Reference to an array of NetCharts' chart objects.
@@ -79,13 +79,25 @@ public class ChartApplet extends Applet
   }
 
   /**
-   * Applet destructor. Sets the loop flag to false to shut down the applet.
+   * Applet stop. Sets the loop flag to false to end the update thread; start() runs a new one.
    */
   public void stop() {
     super.stop();
     // The update thread checks this flag only between passes, so it can run one more
     // collect/display cycle and sleep before ending.
     loop = false;
+  }
+
+  /**
+   * Applet start. After a stop, a new update thread takes over from the one that is ending.
+   */
+  public void start() {
+    super.start();
+    if (!loop) {
+      loop = true;
+      thread = new Thread(this);
+      thread.start();
+    }
   }
 
   /**
@@ -213,12 +225,13 @@ public class ChartApplet extends Applet
    * displayChartData() and then going to sleep for
    * 2 seconds.
    *
-   * The thread is destroyed when the loop flag is set to false.
+   * The thread is destroyed when the loop flag is set to false, or when
+   * start() has put a new thread in its place.
    */
   public void run() {
     // Each pass collects before displaying so the display always draws the data just gathered;
     // both are synchronized on the applet and cannot interleave with each other.
-    while(loop) {
+    while(loop && thread == Thread.currentThread()) {
       collectChartData();
       displayChartData();
       try {

@@ -1,6 +1,8 @@
 package com.soltevo.applets.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Checkbox;
@@ -82,6 +84,20 @@ public class SystemStatusGeneralTest {
             assertEquals(cpu, applet.chart[0].getParam("LineSet1"));
             assertEquals(axis, applet.chart[0].getParam("BottomScale"));
         }
+    }
+
+    @Test
+    public void chartsRefreshAgainWhenStartedAfterAStop() throws Exception {
+        // Once stopped the applet asks the server for nothing more; started again, it asks again.
+        applet.stop();
+        Thread.sleep(3000);
+        byte[] stopped = server.lastAnswer(PATH);
+        Thread.sleep(2500);
+        assertSame(stopped, server.lastAnswer(PATH));
+        applet.start();
+        for (int i = 0; i < 50 && server.lastAnswer(PATH) == stopped; i++)
+            Thread.sleep(100);
+        assertNotSame(stopped, server.lastAnswer(PATH));
     }
 
     /**
