@@ -73,8 +73,8 @@ public class ChartApplet extends Applet implements Runnable {
     // Thread
     // ======
 
-    private Thread thread = null;
-    private boolean loop = true;
+    private volatile Thread thread = null;
+    private volatile boolean loop = true;
     private long wait = 0;
 
     // ===============
@@ -111,6 +111,20 @@ public class ChartApplet extends Applet implements Runnable {
         // Ends run() after its current pass. The thread is not interrupted, so it can take up to
         // one sleep plus any collect/display call in progress.
         loop = false;
+    }
+
+    // =====
+    // Start
+    // =====
+
+    public void start() {
+        super.start();
+        // After a stop, a new thread takes over from the one that is ending.
+        if (!loop) {
+            loop = true;
+            thread = new Thread(this);
+            thread.start();
+        }
     }
 
     // ===============
@@ -194,9 +208,8 @@ public class ChartApplet extends Applet implements Runnable {
     public void run() {
         long time;
 
-        // loop is not volatile, so this thread is not guaranteed to see the false written by
-        // stop().
-        while (loop) {
+        // Ends on stop(), or when start() has put a new thread in this one's place.
+        while (loop && thread == Thread.currentThread()) {
             time = System.currentTimeMillis();
 
             // Refreshes at most once every 2000 ms. The 100 ms sleep only bounds how late a

@@ -1,6 +1,8 @@
 package com.soltevo.applets.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
@@ -57,6 +59,25 @@ public class SystemStatusGeneralTest {
                 drawn.addAll(applet.chart[5].getParam("DataSet" + k));
             assertEquals(counts.subList(1, 11), drawn);
         }
+        AppletHost.close(applet);
+        server.close();
+    }
+
+    @Test
+    public void chartsRefreshAgainWhenStartedAfterAStop() throws Exception {
+        String path = "/servlets/netapp.servlets.admin.rdonly.GetChartData";
+        ApplianceServer server = ApplianceServer.start(0);
+        ChartApplet applet = (ChartApplet) AppletHost.open(SystemStatusGeneral.class.getName(), server.getUrl() + "restart.html");
+        // Once stopped the applet asks the server for nothing more; started again, it asks again.
+        applet.stop();
+        Thread.sleep(1000);
+        byte[] stopped = server.lastAnswer(path);
+        Thread.sleep(2500);
+        assertSame(stopped, server.lastAnswer(path));
+        applet.start();
+        for (int i = 0; i < 50 && server.lastAnswer(path) == stopped; i++)
+            Thread.sleep(100);
+        assertNotSame(stopped, server.lastAnswer(path));
         AppletHost.close(applet);
         server.close();
     }
