@@ -472,12 +472,13 @@ public class SystemStatusGeneral extends ChartApplet
 				cc_nntp = chartData.readDouble();
 				cc_stream = chartData.readDouble();
 			} 
-
-			// Close connection to servlet.
-			chartData.close();
 		} catch (Exception e)
 		{
 			System.out.println("Chart data is unavailable from servlet!");
+		} finally
+		{
+			// Close connection to servlet, also after a failed read.
+			try { if (chartData != null) chartData.close(); } catch (Exception e) {}
 		}
 
 	}

@@ -369,6 +369,7 @@ public class SystemStatusGeneral extends ChartApplet {
         Object[] src        = null;
         Object[] histEntries = null;
         Object[] histTimes  = null;
+        ObjectInputStream istream = null;
         
         try {
             URL u =
@@ -377,7 +378,7 @@ public class SystemStatusGeneral extends ChartApplet {
 
             URLConnection uc = u.openConnection();
             uc.setUseCaches(false);
-            ObjectInputStream istream = new ObjectInputStream(uc.getInputStream());
+            istream = new ObjectInputStream(uc.getInputStream());
             // Only classes in java.lang are accepted and everything else is rejected, so the
             // stream can carry only arrays, boxed numbers and primitive values like the ones read
             // below.
@@ -551,14 +552,16 @@ public class SystemStatusGeneral extends ChartApplet {
 		nntpConns  = istream.readDouble();
 		strmConns = istream.readDouble();
 	    }
-
-            istream.close();
         }
         catch(Exception e) {
             // Any failure lands here; series and counts already read before the failure keep their
             // new values, and the rest keep the old ones.
             System.out.println("Did not update data from servlet!");
         }  
+        finally {
+            // The stream is closed after a failed read too.
+            try { if (istream != null) istream.close(); } catch(Exception e) {}
+        }
     }
     
     // this method must be synchronized
