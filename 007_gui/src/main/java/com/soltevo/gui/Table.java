@@ -45,6 +45,8 @@ class Table
 		clearRows();
 		state.colCount = 0;
 		state.colArray = null;
+		// The sort order named the cleared columns by number.
+		state.sortArray = new int[] {-1, -1, -1, -1, -1};
 		colToAdd = new Vector();
 	}
 	
