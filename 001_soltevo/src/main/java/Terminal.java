@@ -74,8 +74,9 @@ public class Terminal extends TextArea
 		_char_port = char_port;
 		_parent = applet;
 		// Kept so reconnect can fetch port information again from the page the applet was loaded
-		// from.
-		_dfm_url = _parent.getDocumentBase().toString();
+		// from; a plain Applet without a stub has no page, and reconnect then reports that.
+		try { _dfm_url = _parent.getDocumentBase().toString(); }
+		catch (NullPointerException ex) { }
 
 		setBackground(_bgColor);
 		setFont(new Font("Monospaced", Font.PLAIN, 12));
@@ -405,7 +406,7 @@ public class Terminal extends TextArea
 		if (debug_is_on()) System.out.println("DEBUG: This just got pasted: "+cut_text);
 		replaceRange("", begin_paste, end_paste);
 		byte[]	cut_bytes = cut_text.getBytes();
-		len = cut_text.length();
+		len = cut_bytes.length;
 		for (i = 0; i < len; i++) {
 			try { _is.setData(cut_bytes[i]); }
 			catch (Exception ex) {System.out.println(ex.toString()); }
@@ -487,7 +488,7 @@ public class Terminal extends TextArea
 			_hasFocus = true;
 			repaint();
 		} else if(evt.getID() == FocusEvent.FOCUS_LOST) {
-			_hasFocus = true;
+			_hasFocus = false;
 			repaint();
 		}
 		super.processFocusEvent(evt);

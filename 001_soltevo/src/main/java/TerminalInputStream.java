@@ -54,6 +54,7 @@ class TerminalInputStream
 	{
 		if (_isClosed)
 			throw new IOException("Closed, can't send char.");
+		Socket server_socket = null;
 		try {
 			if (_dataAvailable)
 				wait();
@@ -64,16 +65,17 @@ class TerminalInputStream
 			notify();
 			_tka.setHasSentRecently(true);
  		     	BufferedWriter server_writer;
- 		     	Socket server_socket = new Socket(_tp.getHost(), _tp.getCharPort());
+ 		     	server_socket = new Socket(_tp.getHost(), _tp.getCharPort());
  		     	server_writer = new BufferedWriter(new OutputStreamWriter(server_socket.getOutputStream()));
 		     	String name_string = new String("key=");
-		     	name_string += (char)_data;
+		     	name_string += (char)(_data & 0xff);
 		     	server_writer.write( name_string );
  		     	server_writer.flush();
  		     	server_socket.close();
 			if (_tp.debug_is_on())
 				System.out.println("DEBUG: sent char message to server: "+name_string);
                 } catch (Exception ex) {
+                        try { server_socket.close(); } catch (Throwable e) {}
                         System.out.println(ex.toString());
                         System.out.println("Could not send a character to telnet server.");
                 }
@@ -107,7 +109,7 @@ class TerminalInputStream
 	public int read()
 		throws IOException
 	{
-		return (int)readByte();
+		return readByte() & 0xff;
 	}
 
 	public int read(byte buf[])

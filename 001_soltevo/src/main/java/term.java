@@ -114,10 +114,10 @@ public class term extends Applet implements ActionListener
         	control_panel.add(clearButton);
 
 		setVisible(true);
-		// A failed first connection ends the whole JVM, not just the applet.
+		// A failed first connection is shown in the terminal; Connect tries again.
 		if (!_terminal.open_connection(connect_port_int, char_port_int)) {
 			System.out.println("Could not open connection to "+hostname);
-			System.exit(1);
+			_terminal.inputChar("Connect failed.\n");
 		}
     	}
 

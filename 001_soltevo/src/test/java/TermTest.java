@@ -3,6 +3,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.applet.Applet;
 import java.awt.event.KeyEvent;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -45,6 +47,43 @@ public class TermTest
 		assertTrue(terminal.getText().endsWith("Connect failed.\n"));
 		AppletHost.close(applet);
 		server.close();
+	}
+
+	@Test
+	public void aFailedFirstConnectionIsShownAndConnectThenReachesTheConsole () throws Exception
+	{
+		ApplianceServer server = ApplianceServer.start(0);
+		Console console = server.getConsole();
+		int[] closed = new int[2];
+		for (int i = 0; i < closed.length; i++)
+		{
+			try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+			{
+				closed[i] = socket.getLocalPort();
+			}
+		}
+		Applet applet = AppletHost.open("term", server.getUrl() + "console.html",
+				"connect_port=" + closed[0], "char_port=" + closed[1]);
+		Terminal terminal = AppletHost.find(applet, Terminal.class).get(0);
+		assertTrue(terminal.getText().endsWith("Connect failed.\n"));
+
+		AppletHost.press(applet, "Connect");
+		assertTrue(terminal.getText().contains("Connected.\n"));
+		type(terminal, "caf\u00e9\n");
+		waitFor(() -> console.getKeys().endsWith("caf\u00e9\n") && terminal.getText().matches("(?s).*word: caf.*\nappliance> "));
+
+		// ^V, then the text the paste inserts: all its bytes go to the console
+		type(terminal, "\u0016");
+		terminal.append("n\u00e9 ok\n");
+		waitFor(() -> console.getKeys().endsWith(" ok\n"));
+		AppletHost.close(applet);
+		server.close();
+	}
+
+	@Test
+	public void standaloneMainBuildsTheTerminal ()
+	{
+		Terminal.main(new String[0]);
 	}
 
 	private static void type (Terminal terminal, String keys)
