@@ -65,8 +65,8 @@ public class StreamingApplet extends Applet implements Runnable, ItemListener
   }
 
   private AppletSettings settings = null;
-  private Thread thread = null;
-  private boolean loop = true;
+  private volatile Thread thread = null;
+  private volatile boolean loop = true;
   private long wait = 0;
   
   protected NFXYChartApp hist_chart = null;
@@ -215,6 +215,13 @@ public class StreamingApplet extends Applet implements Runnable, ItemListener
     {
       System.out.println("Did not update data!");
       e.printStackTrace();
+      try
+      {
+        rd.close();
+      }
+      catch (Exception ex)
+      {
+      }
     }
   }
 
@@ -400,7 +407,8 @@ public class StreamingApplet extends Applet implements Runnable, ItemListener
   {
     long msec = 0;
 
-    while (loop)
+    // A thread that start() has replaced ends here too.
+    while (loop && (thread == Thread.currentThread()))
     {
       msec = System.currentTimeMillis();
 
@@ -558,11 +566,23 @@ public class StreamingApplet extends Applet implements Runnable, ItemListener
     chart.loadParams(str);
   }
 
+  public void start()
+  {
+    super.start();
+    // After a stop, a new worker thread takes up the refreshes again.
+    if (!loop)
+    {
+      loop = true;
+      thread = new Thread(this);
+      thread.start();
+    }
+  }
+
   public void stop()
   {
     super.stop();
     // run() checks this flag once per pass, so the worker thread ends after its current sleep or
-    // refresh. Nothing interrupts it.
+    // refresh. Nothing interrupts it; start() begins a new one.
     loop = false;
   }
 }

@@ -202,9 +202,9 @@ public class StreamingContentData extends StreamingData {
       else
         curr[BW_SAVINGS] = 0.0;
 
-      // A zero or negative b_total with b_stream at or below it would divide by zero or give a
-      // negative rate; b_stream 0 over b_total 0 yields NaN.
-      if (b_stream < 0)
+      // No streamed bytes give 0 and more streamed than total bytes give 100, so only a positive
+      // b_total is divided by.
+      if (b_stream <= 0)
         curr[RATE_BWC] = 0.0;
       else if (b_stream <= b_total)
         curr[RATE_BWC] = b_stream * 100.0 / b_total;

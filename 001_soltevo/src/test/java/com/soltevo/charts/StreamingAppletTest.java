@@ -2,6 +2,7 @@ package com.soltevo.charts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 
 import com.soltevo.gui.Table;
 import com.soltevo.gui.TableState;
@@ -9,6 +10,8 @@ import com.soltevo.gui.TableState;
 import java.awt.Choice;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -134,6 +137,33 @@ public class StreamingAppletTest
     assertEquals(0, rows(west.errs_table, west.errs_state).length);
     west.errs_table.dispatchEvent(new MouseEvent(west.errs_table, MouseEvent.MOUSE_MOVED, 0, 0, 20, 5, 0, false));
     AppletHost.close(west);
+  }
+
+  @Test
+  public void refreshesAgainWhenStartedAfterAStop() throws Exception
+  {
+    StreamingApplet applet = open(StreamingPerCacheApplet.class, "");
+    applet.stop();
+    Thread.sleep(500);
+    byte[] before = server.lastAnswer(GLOBAL);
+    applet.start();
+    for (int i = 0; i < 100 && server.lastAnswer(GLOBAL) == before; i++)
+      Thread.sleep(100);
+    assertNotSame(before, server.lastAnswer(GLOBAL));
+    AppletHost.close(applet);
+  }
+
+  @Test
+  public void aUrlWithoutTrafficInAnIntervalHasABandwidthRateOfNought() throws Exception
+  {
+    // the same totals in two reports
+    String record = "0\nVOD\nCACHE\nWMT\n100\n5000\n5000\n2000\n10\n0\n0\n5000\n";
+    StreamingContentData url = new StreamingContentData();
+    url.setName("mms://media.example.com/training/lecture.asf cache-a");
+    url.setData(new BufferedReader(new StringReader(record)), StreamingData.DATA_NONE);
+    url.getRow();
+    url.setData(new BufferedReader(new StringReader(record)), StreamingData.DATA_NONE);
+    assertEquals(0.0, url.getData(StreamingContentData.RATE_BWC), 0.0);
   }
 
   private StreamingApplet open(Class<?> cls, String query) throws Exception
