@@ -116,8 +116,9 @@ public class TopologyMirror extends JApplet{
         mgrView.setInteractor(new IlvSelectInteractor());
 
         // Loading must come first, because showTopologyData runs the layout over the nodes added
-        // while loading.
-        this.loadTopologyData();
+        // while loading. Outside a browser there is no page to load from.
+        if (isApplet)
+            this.loadTopologyData();
         
         this.showTopologyData();
     }
@@ -303,15 +304,15 @@ public class TopologyMirror extends JApplet{
 
 
     /**
-     * Runs outside a browser. init still calls getCodeBase and getParameter, which depend on an
-     * applet context.
+     * Runs outside a browser, without the applet context that getCodeBase and getParameter need,
+     * so init builds the view and its buttons without loading mirrors.
      */
     public static void main (String[] args){
         TopologyMirror ahmOverview_Applet = new TopologyMirror();
         JFrame frm = new JFrame("SnapMirror Topology");
 
-        ahmOverview_Applet.init();
         ahmOverview_Applet.isApplet = false;
+        ahmOverview_Applet.init();
 
         frm.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frm.setSize(600, 600);

@@ -13,6 +13,7 @@ import ilog.views.graphic.IlvPolylineLinkImage;
 
 import java.applet.Applet;
 import java.awt.Color;
+import java.awt.Frame;
 import java.awt.geom.Rectangle2D;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -25,6 +26,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 
 import org.junit.Test;
 
@@ -110,6 +112,21 @@ public class TopologyMirrorTest {
         assertEquals("Unable to prorperly load topology data!", ((IlvLabel) nodes.get(0)).getLabel());
         AppletHost.close(applet);
         socket.close();
+    }
+
+    @Test
+    public void mainShowsTheViewInAWindowOfItsOwn () {
+        TopologyMirror.main(new String[0]);
+        int shown = 0;
+        for (Frame frame : Frame.getFrames()) {
+            if (frame instanceof JFrame && frame.isVisible()) {
+                TopologyMirror applet = AppletHost.find(frame, TopologyMirror.class).get(0);
+                assertEquals(1, AppletHost.find(applet, IlvManagerView.class).size());
+                frame.dispose();
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 
     private static IlvGrapher grapher (Applet applet) {
