@@ -162,6 +162,7 @@ public class StatusApplet extends Applet implements MouseListener {
    	   	   switchg.setColor (textColor);
    	   	   switchg.drawString (Integer.toString (i), x, y);
    	   }
+   	   switchg.dispose ();
    	   
    	   // Centres the image in the applet and pins it to the top-left corner when the applet is
    	   // smaller than the image.
