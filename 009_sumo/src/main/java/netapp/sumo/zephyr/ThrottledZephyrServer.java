@@ -31,7 +31,7 @@ public class ThrottledZephyrServer extends ZephyrServer{
 
   protected boolean isAvailableThread(boolean lowPriority){
     if(lowPriority){
-      return (_apiLowPriThreadCount < MAX_API_LOW_PRI_THREAD_COUNT);
+      return (_apiLowPriThreadCount < MAX_API_LOW_PRI_THREAD_COUNT && _apiThreadCount < MAX_API_THREAD_COUNT);
     }else{
       return (_apiThreadCount < MAX_API_THREAD_COUNT);
     }
@@ -69,10 +69,9 @@ public class ThrottledZephyrServer extends ZephyrServer{
 
   protected synchronized void getResultPost(boolean lowPriority){
     decrementThreadCount(lowPriority);
-    // notify wakes a single waiter. If that waiter is low priority and its limit is still full, it
-    // waits again without waking anyone else, and a high priority waiter may stay asleep until
-    // some later call finishes.
-    notify();
+    // All waiters recheck, so a high priority waiter is not left asleep behind a low priority one
+    // whose limit is still full.
+    notifyAll();
   }
 
   /**
