@@ -152,19 +152,21 @@ public class Unit {
       _magnitude++;
     }
     // Roughly three significant digits are kept: 123.4 shows as 123, 12.34 as 12.3, 1.234 as 1.23,
-    // 0.1234 as .123.
+    // 0.1234 as .123. One more integer digit is allowed, for 1000 to 1023 with base 1024 and for
+    // values that round up, e.g. 99.96 to 100.
     if (Math.abs(_value) >= 100) {
-      _format.setMaximumIntegerDigits(3);
+      _format.setMaximumIntegerDigits(4);
       _format.setMaximumFractionDigits(0);
     } else if (Math.abs(_value) >= 10) {
-      _format.setMaximumIntegerDigits(2);
+      _format.setMaximumIntegerDigits(3);
       _format.setMaximumFractionDigits(1);
     } else if (Math.abs(_value) >= 1) {
-      _format.setMaximumIntegerDigits(1);
+      _format.setMaximumIntegerDigits(2);
       _format.setMaximumFractionDigits(2);
     } else {
-      // With no integer digits, values below 1 print with no leading zero.
-      _format.setMaximumIntegerDigits(0);
+      // With no minimum integer digits, values below 1 print with no leading zero.
+      _format.setMinimumIntegerDigits(0);
+      _format.setMaximumIntegerDigits(1);
       _format.setMaximumFractionDigits(3);
     }
     if (! _showFraction) {
