@@ -59,6 +59,10 @@ public class ViewUpdater extends Thread
 		double initialValue;
 		double[] data;
 		
+		// An updater made for a counter group and a view has no ClientView to draw.
+		if (_clientView == null)
+			return;
+
 		// Rotate all data one to the left, moving the first value to the end.
 		for (i = 0; i < _clientView._lines.length; i++) {
 			line = _clientView._lines[i];
