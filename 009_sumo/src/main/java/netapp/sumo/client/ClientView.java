@@ -127,8 +127,11 @@ public class ClientView extends SumoFrame {
         /*
          * Create two DataSource objects
          */
+        // Needs at least two members.
+        if (hostGroup.getMembers().size() < 2){
+            throw new NaException("DFM host group has fewer than two members");
+        }
         Iterator hosts = hostGroup.getMembers().iterator();
-        // Needs at least two members; with fewer, next() throws NoSuchElementException.
         Appliance host1 = (Appliance)hosts.next();
         Appliance host2 = (Appliance)hosts.next();
         PerfObject perfObject = new PerfObject("CPU");
