@@ -301,7 +301,7 @@ public class View extends NamedComparator implements ZephyrProducer
 		Chart chart;
 
 		// Valid indices are 0 to size-1 in comparator order, e.g. 0..2 for three charts.
-		if (index >= _charts.size()) {
+		if (index < 0 || index >= _charts.size()) {
 			throw new NoSuchElementException("view " + getName() + " has only " + _charts.size() + " charts");
 		}
 		
