@@ -100,35 +100,36 @@ public class PerfObject extends NamedComparator {
 	}
 	String tag = apiResponse.childGetString("tag");
 	String recordCount = apiResponse.childGetString("records");
-	// The iter-start reply gives the record count as a string; a non-numeric value throws
-	// NumberFormatException before the iterator is ended.
-	int records = Integer.parseInt(recordCount);
-	// With zero records iter-next is skipped, but iter-end below still runs so the server-side tag
-	// is released.
-	if(records > 0) {
-	    apiRequest = new NaElement("perf-object-instance-list-iter-next");
-	    // fetch all records in a single call
-	    apiRequest.childAddString("maximum",recordCount);
+	// The iteration is ended in the finally block, even when a later step throws.
+	try {
+	    int records = Integer.parseInt(recordCount);
+	    // With zero records iter-next is skipped, but iter-end below still runs so the server-side
+	    // tag is released.
+	    if(records > 0) {
+		apiRequest = new NaElement("perf-object-instance-list-iter-next");
+		// fetch all records in a single call
+		apiRequest.childAddString("maximum",recordCount);
+		apiRequest.childAddString("tag",tag);
+		apiResponse = dfm.getResult(apiRequest);
+		if(!apiResponse.resultsStatus()) {
+		    throw new NaException(apiResponse.resultsReason());
+		}
+		NaElement inst = apiResponse.childGet("instances");
+		Enumeration children = inst.childrenGet().elements();
+		while(children.hasMoreElements()) {
+		    NaElement instElem = (NaElement) children.nextElement();
+		    String name = instElem.childGetString("instance-name");
+		    instances.add(new Instance(name));
+		}
+	    }
+	} finally {
+	    // Every successful iter-start must be ended with its tag.
+	    apiRequest = new NaElement("perf-object-instance-list-iter-end");
 	    apiRequest.childAddString("tag",tag);
 	    apiResponse = dfm.getResult(apiRequest);
 	    if(!apiResponse.resultsStatus()) {
 		throw new NaException(apiResponse.resultsReason());
 	    }
-	    NaElement inst = apiResponse.childGet("instances");
-	    Enumeration children = inst.childrenGet().elements();
-	    while(children.hasMoreElements()) {
-		NaElement instElem = (NaElement) children.nextElement();
-		String name = instElem.childGetString("instance-name");
-		instances.add(new Instance(name));
-	    }
-	}
-	// Every successful iter-start must be ended with its tag. An exception thrown between here and
-	// iter-start leaves the iteration open, because there is no finally block.
-	apiRequest = new NaElement("perf-object-instance-list-iter-end");
-	apiRequest.childAddString("tag",tag);
-	apiResponse = dfm.getResult(apiRequest);
-	if(!apiResponse.resultsStatus()) {
-	    throw new NaException(apiResponse.resultsReason());
 	}
 	return instances;
     }
