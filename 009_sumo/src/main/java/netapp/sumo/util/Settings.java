@@ -91,10 +91,13 @@ public class Settings {
   
   protected void persistLocally() throws IOException {
     Sumo.logInfo("saving settings to " + getFile());
-    // If store throws, close is skipped and the stream stays open.
     FileOutputStream output = new FileOutputStream(getFile());
-    _settings.store(output, HEADER);
-    output.close();
+    // The stream is closed also when store throws.
+    try {
+      _settings.store(output, HEADER);
+    } finally {
+      output.close();
+    }
   }
 
   protected void persistRemotely() throws IOException {
