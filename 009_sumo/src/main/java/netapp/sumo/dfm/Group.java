@@ -606,10 +606,10 @@ public class Group extends NamedComparator
          Group group2 = (Group)obj2;
 
          // The Global check runs before any name compare, so Global sorts first whatever the other
-         // group's name.
+         // group's name, and equals only Global.
          if( group1._isGlobal == true )
          {
-             return -1;
+             return ( group2._isGlobal == true ) ? 0 : -1;
          }
          else if( group2._isGlobal == true )
          {
