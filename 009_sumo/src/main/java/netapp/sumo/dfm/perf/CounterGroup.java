@@ -415,7 +415,7 @@ public class CounterGroup extends NamedComparator implements ZephyrProducer {
       DFM dfm = new DFM(args[0], new Credentials(args[1], args[2]));
       dfm.setTransportHTTP();
       TreeSet counterGroups;
-      if (args.length > 3) {
+      if (args.length > 3 && !args[3].equals("-v")) {
         counterGroups = CounterGroup.getCounterGroups(dfm, args[3]);
       } else {
         counterGroups = CounterGroup.getCounterGroups(dfm);
