@@ -167,6 +167,7 @@ public class DataSet
 			if (current < 0) current = 0;
 			out._data[i] = current;
 		}
+		out.setData(out._timestamp, out._data, size);
 		return out;
 	}
 
@@ -181,6 +182,7 @@ public class DataSet
 			// Each factor lies in -6..6, so values range from 14 to 86.
 			out._data[i] = 50 + (_random.nextInt() % 7) * (_random.nextInt() % 7);
 		}
+		out.setData(out._timestamp, out._data, size);
 		return out;
 	}
 
@@ -192,6 +194,7 @@ public class DataSet
 			out._timestamp[i] = i;
 			out._data[i] = i % 100;
 		}
+		out.setData(out._timestamp, out._data, size);
 		return out;
 	}
 
@@ -204,6 +207,7 @@ public class DataSet
 			// Switches between 0 and 100 every 100 points.
 			out._data[i] = ((i/100) % 2) * 100;
 		}
+		out.setData(out._timestamp, out._data, size);
 		return out;
 	}
 
