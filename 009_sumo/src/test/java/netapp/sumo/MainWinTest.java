@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import ilog.views.chart.IlvChart;
+import ilog.views.chart.IlvDoublePoints;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSource;
 
@@ -45,6 +46,7 @@ import netapp.sumo.event.LogWindow;
 import netapp.sumo.gui.LogReader;
 import netapp.sumo.gui.LoginDialog;
 import netapp.sumo.gui.MainWin;
+import netapp.sumo.gui.PerfViewFile;
 import netapp.sumo.security.Credentials;
 
 import org.junit.BeforeClass;
@@ -86,6 +88,41 @@ public class MainWinTest {
     }
 
     @Test
+    public void npvOpenedClosedAndAppendedToKeepsItsPoints() throws Exception {
+        List<List<String>> saved = points(importXml("append.xml"));
+        File npv = dir.getRoot().toPath().resolve("append.npv").toFile();
+        command("Save As");
+        choose(npv);
+        answer(JOptionPane.OK_OPTION);
+        command("Performance View File");
+        choose(npv);
+        JInternalFrame opened = frame("append.npv");
+        points(opened);
+        on(() -> { opened.setClosed(true); return null; });
+        PerfViewFile file = new PerfViewFile(npv);
+        IlvDoublePoints later = new IlvDoublePoints();
+        later.add(1000000240, 40);
+        file.setPoints(0, later);
+        file.close();
+        saved.get(0).add("1.00000024E9:40.0");
+        command("Performance View File");
+        choose(npv);
+        assertEquals(saved, points(frame("append.npv")));
+    }
+
+    @Test
+    public void newWindowDoesNothingWhileNoFrameIsSelected() throws Exception {
+        JInternalFrame frame = importXml("unselected.xml");
+        points(frame);
+        on(() -> { frame.setSelected(false); return null; });
+        int open = on(() -> desktop.getAllFrames().length);
+        JMenuItem newWindow = item(main.getJMenuBar(), "Performance View Window");
+        SwingUtilities.invokeAndWait(newWindow::doClick);
+        assertEquals(open, (int) on(() -> desktop.getAllFrames().length));
+        on(() -> { frame.setClosed(true); return null; });
+    }
+
+    @Test
     public void exportedXmlImportsWithTheSamePoints() throws Exception {
         List<List<String>> imported = points(importXml("export.xml"));
         assertEquals(List.of(
@@ -93,7 +130,7 @@ public class MainWinTest {
                 List.of("1.0E9:1.5", "1.00000006E9:2.5", "1.00000012E9:0.5", "1.00000018E9:4.0")), imported);
         command("Export XML");
         choose(dir.getRoot().toPath().resolve("exported.xml").toFile());
-        assertTrue(answer(JOptionPane.OK_OPTION).contains("exported to file"));
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("\"Basic & <lab>\" exported to file"));
         command("Import XML");
         choose(dir.getRoot().toPath().resolve("exported.xml").toFile());
         assertEquals(imported, points(frame("exported.xml")));

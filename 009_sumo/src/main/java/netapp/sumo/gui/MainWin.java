@@ -649,7 +649,9 @@ public class MainWin extends SumoFrame implements ComponentListener
 	{
 	    SubWin activeSubWin
 		= (SubWin)_workArea.getSelectedFrame();
-	    // Assumes a frame is selected; the window commands are only enabled while frames are open.
+	    // Frames can be open with none selected; then there is nothing to duplicate.
+	    if (activeSubWin == null)
+		return;
 	    SubWin newSubWin = (SubWin)activeSubWin.duplicate();
 	    addToWorkArea(newSubWin);
 	}

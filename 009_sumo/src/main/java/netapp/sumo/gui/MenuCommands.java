@@ -285,8 +285,11 @@ public class MenuCommands {
     return toolBar;
   }
 
+  /**
+   * Every command bit, up to the last one, HELP_ABOUT.
+   */
   public int getSupportedMenuItems() {
-    return 0xFFFF;
+    return (HELP_ABOUT << 1) - 1;
   }
 
   public int getEnabledMenuItems() {

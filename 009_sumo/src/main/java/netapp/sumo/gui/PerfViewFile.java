@@ -440,9 +440,11 @@ public class PerfViewFile {
 		long sampleRate = raFile.readLong();
 		long sampleBuffer = raFile.readLong();
 
-		// initialize reopens the file through _raFile and resets _tiles and _yRanges. The saved y
-		// ranges and tiles are filled in only after that, which is why this call comes first.
+		// initialize reopens the file through _raFile and resets _tiles, _yRanges and _eofPos. The
+		// saved y ranges, tiles and end of the tile data are filled in only after that, which is
+		// why this call comes first.
 		initialize(file, view, pointsPerTile, minRange, maxRange, sampleRate, sampleBuffer);
+		_eofPos = filePos;
 
 		int numYRanges = raFile.readInt();
 		for (int i = 0; i < numYRanges; i++) {
@@ -553,6 +555,7 @@ public class PerfViewFile {
 			for (int i = 0; i < _numPoints.length; i++) {
 				_numPoints[i] = raFile.readInt();
 			}
+			_xMaxValues = new double[_numPoints.length];
 		}
 
 		/**

@@ -740,8 +740,8 @@ public class SubWin extends SumoInternalFrame
 	 */
 	private void deleteView() 
 	{
-		// Only an explicit No cancels the delete; any other answer goes on.
-		if (JOptionPane.showConfirmDialog(this, Constants.CONFIRM_DELETE_MSG, Constants.CONFIRM_DELETE_TITLE, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) return;
+		// Only an explicit Yes goes on; No or closing the question cancels the delete.
+		if (JOptionPane.showConfirmDialog(this, Constants.CONFIRM_DELETE_MSG, Constants.CONFIRM_DELETE_TITLE, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) return;
 
 		View view = getSelectedView();
 		if (view == null) return;

@@ -34,7 +34,9 @@ public class XmlElement {
     String startTag = new StringBuffer().append("<").append(name).append(">").toString();
     String endTag = new StringBuffer().append("</").append(name).append(">").toString();
 
-    String newElement = new StringBuffer().append(startTag).append(text).append(endTag).toString();
+    // Markup characters in the text are written as entities, so a text such as "a & <b>" reads back.
+    String escaped = String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    String newElement = new StringBuffer().append(startTag).append(escaped).append(endTag).toString();
 
     addNewLine();
     // writeBytes keeps only the low eight bits of each char.

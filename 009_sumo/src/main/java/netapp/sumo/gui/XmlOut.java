@@ -3,6 +3,8 @@ package netapp.sumo.gui;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /** This class represents a delegate xml file used to output xml
   * elements and data. It writes all xml to a temp file. If the
@@ -72,14 +74,13 @@ public class XmlOut {
     indent--;
   }
 
-  /** Closes the temp file being written. Deletes the existing target
-    * file and renames the temp file to it.
+  /** Closes the temp file being written and moves it over the existing
+    * target file; if the move fails, the target is kept and this throws.
     */
   public void close() throws IOException {
     // The target file is replaced only here. Until then, every write goes to the temp file.
     _rafile.close();
-    _targetFile.delete();
-    _tmpFile.renameTo(_targetFile);
+    Files.move(_tmpFile.toPath(), _targetFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
   }
 
   /** Cancels and closes the temp file being written.

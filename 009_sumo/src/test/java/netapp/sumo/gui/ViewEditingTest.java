@@ -138,10 +138,11 @@ public class ViewEditingTest {
         reader.close();
         click(folders, "User Defined", "filer-a volumes");
 
-        for (int answer : new int[] { JOptionPane.NO_OPTION, JOptionPane.YES_OPTION }) {
+        // The question closed with its close box deletes nothing, as No.
+        for (int answer : new int[] { JOptionPane.NO_OPTION, JOptionPane.CLOSED_OPTION, JOptionPane.YES_OPTION }) {
             choose("Delete");
             answer(answer);
-            assertEquals(answer == JOptionPane.NO_OPTION, !present(View.getViews(Sumo.getCurrentDFM()), "filer-a").isEmpty());
+            assertEquals(answer != JOptionPane.YES_OPTION, !present(View.getViews(Sumo.getCurrentDFM()), "filer-a").isEmpty());
         }
         assertEquals(List.of(), present(CounterGroup.getCounterGroups(Sumo.getCurrentDFM()), "filer-a"));
         assertFalse(names(expand(folders, "User Defined")).contains("filer-a volumes"));
