@@ -28,7 +28,9 @@ public class CursorMode
 
 	public synchronized void startWaitCursor()
 	{
-		_root.getGlassPane().addMouseListener(_mouseAdapter);
+		// The listener is added once, by the outermost start, as the last stop removes it once.
+		if (_waiting == 0)
+			_root.getGlassPane().addMouseListener(_mouseAdapter);
 		_root.getGlassPane().setVisible(true);
 		_root.getGlassPane().setCursor(WAIT_CURSOR);
 

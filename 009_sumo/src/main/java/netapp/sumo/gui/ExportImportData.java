@@ -243,20 +243,25 @@ class ExportImportData {
                 return false;
 
             // The file is opened read/write and never truncated, so old bytes past the new end
-            // stay in place when the file is overwritten; the file is left open if any step
-            // returns false.
+            // stay in place when the file is overwritten; it is closed also when a step fails.
             RandomAccessFile raf = new RandomAccessFile(filename, "rw");
 
             recordOffset = 0;
             Sumo.logDebug("rec offset:" + Long.toString(recordOffset));
-            if (writeHeader(raf) == false)
+            if (writeHeader(raf) == false) {
+                raf.close();
                 return false;
+            }
             Sumo.logDebug("rec offset:" + Long.toString(recordOffset));
-            if (writeXYData(raf) == false)
+            if (writeXYData(raf) == false) {
+                raf.close();
                 return false;
+            }
             Sumo.logDebug("rec offset:" + Long.toString(recordOffset));
-            if (writeXMLData(raf, xmlString) == false)
+            if (writeXMLData(raf, xmlString) == false) {
+                raf.close();
                 return false;
+            }
             raf.close();
 
             return true;

@@ -154,10 +154,9 @@ public class MainWin extends SumoFrame implements ComponentListener
 	Dimension size = getSizeSetting(width, height);
 	setSize(size);
 	int screenAreaWestX = 0;
-	// Centering uses the computed default size, not the saved one, so a saved size that differs
-	// from the default places the window off centre.
-	int x = screenAreaWestX + (screen.width - width) / 2;
-	int y = (screen.height - height) / 2;
+	// Centred by the size in use, the saved one or the default.
+	int x = screenAreaWestX + (screen.width - size.width) / 2;
+	int y = (screen.height - size.height) / 2;
 	setLocation(x, y);
 
 	setVisible(true);

@@ -860,15 +860,20 @@ public class SubWin extends SumoInternalFrame
 				} 
 				catch (Exception e) 
 				{
-					JOptionPane.showMessageDialog(_subWin, Constants.APPLY_ERROR + e.getMessage(), 
-							Constants.TITLE_WARNING, JOptionPane.WARNING_MESSAGE);
+					// The message is shown by finished, on the event thread.
 					Sumo.logError(e);
-					return null;
+					return e;
 				}
 			}
 
 			public void finished() 
 			{
+				if (get() instanceof Exception) 
+				{
+					JOptionPane.showMessageDialog(_subWin, Constants.APPLY_ERROR + ((Exception)get()).getMessage(), 
+							Constants.TITLE_WARNING, JOptionPane.WARNING_MESSAGE);
+					return;
+				}
 				View newView = (View)get();
 				if (newView == null) return;
 				addUserDefinedView(newView, true);

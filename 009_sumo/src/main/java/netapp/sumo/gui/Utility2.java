@@ -68,9 +68,7 @@ public class Utility2 {
             Element chartName = d.createElement("name");
             Text ctext = d.createTextNode("chart 1");
             chartName.appendChild(ctext);
-            // The chart name is appended to the root rather than to the chart element, so the
-            // chart element stays empty.
-            root.appendChild(chartName);
+            chart.appendChild(chartName);
             
             TransformerFactory tf = TransformerFactory.newInstance();
             Transformer transformer = tf.newTransformer();
