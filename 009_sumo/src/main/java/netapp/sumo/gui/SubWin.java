@@ -740,8 +740,8 @@ public class SubWin extends SumoInternalFrame
 	 */
 	private void deleteView() 
 	{
-		// Only an explicit No cancels the delete; any other answer goes on.
-		if (JOptionPane.showConfirmDialog(this, Constants.CONFIRM_DELETE_MSG, Constants.CONFIRM_DELETE_TITLE, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) return;
+		// Only an explicit Yes goes on; No or closing the question cancels the delete.
+		if (JOptionPane.showConfirmDialog(this, Constants.CONFIRM_DELETE_MSG, Constants.CONFIRM_DELETE_TITLE, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) return;
 
 		View view = getSelectedView();
 		if (view == null) return;
@@ -860,15 +860,20 @@ public class SubWin extends SumoInternalFrame
 				} 
 				catch (Exception e) 
 				{
-					JOptionPane.showMessageDialog(_subWin, Constants.APPLY_ERROR + e.getMessage(), 
-							Constants.TITLE_WARNING, JOptionPane.WARNING_MESSAGE);
+					// The message is shown by finished, on the event thread.
 					Sumo.logError(e);
-					return null;
+					return e;
 				}
 			}
 
 			public void finished() 
 			{
+				if (get() instanceof Exception) 
+				{
+					JOptionPane.showMessageDialog(_subWin, Constants.APPLY_ERROR + ((Exception)get()).getMessage(), 
+							Constants.TITLE_WARNING, JOptionPane.WARNING_MESSAGE);
+					return;
+				}
 				View newView = (View)get();
 				if (newView == null) return;
 				addUserDefinedView(newView, true);
