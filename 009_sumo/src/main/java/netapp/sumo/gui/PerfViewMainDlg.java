@@ -67,7 +67,8 @@ public class PerfViewMainDlg
 	private boolean _modify = false;
 	private String CHART_PREFIX = "Chart-";
 	
-	public boolean isCancel = false;
+	// Cleared only once OK has saved the view, so a dialog closed from its title bar is cancelled
+	public boolean isCancel = true;
 
 	/**
 	 * Constructor for viewing or editing a <code>View</code>.
@@ -140,6 +141,9 @@ public class PerfViewMainDlg
 		}
 			_txtName.setText(_view.getName());	
             
+		// A counter group that could not be fetched leaves the data collection fields empty.
+		if(_cg == null)
+			return;
 		// The checkbox shows collection as enabled whenever the counter group is not stopped.
 		_cbEnable.setSelected(!_cg.isStopped());
         if(_cg.getSampleRate() > 0) {
@@ -299,8 +303,8 @@ public class PerfViewMainDlg
 		btn.addActionListener(this);
 		viewButtonPanel.add(btn, "3, 1");
 		
-		// editing needs the set-values permission (2)
-        if(!_view.isAllowed(2)) {
+		// editing needs the set-values permission (2) and the view's counter group
+        if(!_view.isAllowed(2) || _cg == null) {
         	addBtn.setEnabled(false);
         	modifyBtn.setEnabled(false);
         	removeBtn.setEnabled(false);
@@ -421,8 +425,8 @@ public class PerfViewMainDlg
 			dispose();
 		}
 		else if(Constants.OK.equals(ae.getActionCommand())) {
-			// Without edit permission, OK acts like Cancel and nothing is saved.
-			if(!_view.isAllowed(2)) {
+			// Without edit permission or the counter group, OK acts like Cancel and nothing is saved.
+			if(!_view.isAllowed(2) || _cg == null) {
 				isCancel = true;
 				dispose();
 			}
@@ -583,10 +587,11 @@ public class PerfViewMainDlg
 					}
 					DFM.logNaException(nae);
 					// On failure the dialog stays open so the user can retry; isCancel stays
-					// false.
+					// true.
 					return;
 				}
 				
+				isCancel = false;
 				dispose();
 			}			
 		}

@@ -1030,17 +1030,26 @@ public class VisualizationPanel extends JPanel
 
 	protected void resetView(int viewSource)
 	{
+		VisualizationPanel oldPanel;
 		switch (viewSource)
 		{
 			case VIEW_SOURCE_HISTORICAL:
+				oldPanel = m_historicalPanel;
 				m_historicalPanel = null;
 				break;
 			case VIEW_SOURCE_REAL_TIME:
+				oldPanel = m_realTimePanel;
 				m_realTimePanel = null;
 				break;
 			default:
 				// Anything else can't be reset
 				return;
+		}
+		// A cached panel that is not displayed is closed, and made again when it is next shown
+		if ((oldPanel != null) && (oldPanel != m_currentPanel))
+		{
+			oldPanel.close();
+			return;
 		}
 		switchView(viewSource, true);
 	}
@@ -1095,6 +1104,15 @@ public class VisualizationPanel extends JPanel
 
 			public void finished()
 			{
+				// A panel that could not be created (the error is logged) changes nothing: the
+				// displayed one stays, and its selector shows its own source again.
+				if (get() == null)
+				{
+					if (m_currentPanel.m_controlPanel != null)
+						m_currentPanel.m_controlPanel.resetViewSourceSilently();
+					return;
+				}
+
 				// With closePrevious the displayed child is closed, which destroys its real-time
 				// counter group and stops its timer. Otherwise it only loses focus, so its cached
 				// panel and timer stay alive and can be shown again.

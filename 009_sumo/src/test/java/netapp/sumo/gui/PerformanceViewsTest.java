@@ -4,6 +4,8 @@ import static netapp.sumo.SumoTest.button;
 import static netapp.sumo.SumoTest.find;
 import static netapp.sumo.SumoTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ilog.views.chart.IlvChart;
@@ -16,6 +18,8 @@ import ilog.views.chart.renderer.IlvStairChartRenderer;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -26,12 +30,16 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
+import netapp.manage.NaElement;
 import netapp.sumo.Sumo;
+import netapp.sumo.dfm.DFM;
 import netapp.sumo.dfm.Group;
 import netapp.sumo.dfm.perf.CounterGroup;
 import netapp.sumo.dfm.perf.DataSet;
@@ -39,6 +47,7 @@ import netapp.sumo.dfm.perf.Line;
 import netapp.sumo.dfm.perf.View;
 import netapp.sumo.dfm.perf.ViewQuery;
 import netapp.sumo.gui.tree.LazyTreeNode;
+import netapp.sumo.security.Credentials;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -185,6 +194,126 @@ public class PerformanceViewsTest {
         assertTrue(basic.hasSameLines(basic.copy()));
     }
 
+    @Test
+    public void realTimeThatCannotBeCreatedLeavesTheHistoricalPanelWorking() throws Exception {
+        SubWin window = open("Backup Filers");
+        IlvChart historical = openView(window, "Overall Performance", "Basic").get(0);
+        JComboBox<?> source = find(window, JComboBox.class).get(0);
+        DFM dfm = Sumo.getCurrentDFM();
+        Sumo.setCurrentDFM(stopped());
+        try {
+            SwingUtilities.invokeLater(() -> source.setSelectedItem("Real-time"));
+            WarningDialog warning = waitFor(WarningDialog.class);
+            SwingUtilities.invokeAndWait(() -> button(warning, "Yes").doClick());
+            await(() -> "Historical".equals(source.getSelectedItem()));
+        } finally {
+            Sumo.setCurrentDFM(dfm);
+        }
+        assertTrue(historical.isShowing());
+        realTime(window, "Overall Performance", "Basic");
+    }
+
+    @Test
+    public void aHiddenPanelWhoseLinesChangedIsMadeAgainAndTheShownOneKept() throws Exception {
+        // A user-defined view of the group with the lines of Top Volumes: one per volume of its systems.
+        NaElement create = new NaElement("perf-view-create");
+        create.childAdd(view("Engineering", "Top Volumes").toNaElement());
+        NaElement view = create.childGet("view").childGet("perf-view");
+        view.childGet("view-name").setContent("Engineering Volumes");
+        view.childGet("is-default").setContent("false");
+        assertTrue(Sumo.getCurrentDFM().getResult(create).resultsStatus());
+        SubWin window = open("Engineering");
+        VisualizationPanel historical = panelOf(openView(window, "User Defined", "Engineering Volumes").get(0));
+        IlvChart realTime = realTime(window, "User Defined", "Engineering Volumes").get(0);
+        // The hidden historical panel's refresh finds other lines on the server than it shows.
+        SwingUtilities.invokeAndWait(() -> {
+            historical.getView().getChart(0).getLines().remove(0);
+            historical.getNewDataFromServer.actionPerformed(null);
+        });
+        for (int i = 0; i < 50; i++, Thread.sleep(100))
+            assertTrue("real-time panel kept", realTime.isShowing());
+        SwingUtilities.invokeLater(() -> find(window, JComboBox.class).get(0).setSelectedItem("Historical"));
+        VisualizationPanel made = await(() -> {
+            List<IlvChart> now = find(window, IlvChart.class);
+            return now.isEmpty() || now.contains(realTime) ? null : panelOf(now.get(0));
+        });
+        assertTrue(made != historical);
+    }
+
+    @Test
+    public void expandingCollapsingAndExpandingANodeBeforeItsFetchEndsListsEachChildOnce() throws Exception {
+        SubWin window = open("Engineering", "filer-c.example");
+        JTree folders = find(window, JTree.class).get(0);
+        TreePath subsystems = await(() -> pathOf(folders, "Subsystems"));
+        SwingUtilities.invokeAndWait(() -> {
+            folders.expandPath(subsystems);
+            folders.collapsePath(subsystems);
+            folders.expandPath(subsystems);
+        });
+        await(() -> !window.getGlassPane().isVisible());
+        assertEquals(List.of("cpu", "disk", "ifnet", "nfs", "processor", "system", "volume"),
+                     names((TreeNode) subsystems.getLastPathComponent()));
+    }
+
+    @Test
+    public void propertiesOfAViewWhoseCounterGroupCannotBeFetchedShowTheViewWithoutSaving() throws Exception {
+        JTree folders = find(open("Engineering"), JTree.class).get(0);
+        expand(folders, "User Defined");
+        click(folders, "User Defined", "Engineering CPU");
+        JMenuItem properties = properties();
+        DFM dfm = Sumo.getCurrentDFM();
+        Sumo.setCurrentDFM(stopped());
+        PerfViewMainDlg dialog;
+        try {
+            SwingUtilities.invokeLater(properties::doClick);
+            dialog = waitFor(PerfViewMainDlg.class);
+        } finally {
+            Sumo.setCurrentDFM(dfm);
+        }
+        assertNotNull("view dialog", dialog);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("Engineering CPU", find(dialog, JTextField.class).get(2).getText());
+            assertFalse(find(dialog, JTextField.class).get(2).isEnabled());
+            button(dialog, "Ok").doClick();
+        });
+        assertTrue(dialog.isCancel);
+        await(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void closingTheViewDialogFromItsTitleBarLeavesTheViewAsItWas() throws Exception {
+        IlvChart chart = openView(open("Engineering"), "User Defined", "Engineering CPU").get(0);
+        SwingUtilities.invokeLater(properties()::doClick);
+        PerfViewMainDlg dialog = waitFor(PerfViewMainDlg.class);
+        SwingUtilities.invokeAndWait(() -> {
+            find(dialog, JTable.class).get(0).setRowSelectionInterval(0, 0);
+            button(dialog, Constants.REMOVE).doClick();
+            dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+        });
+        await(() -> !dialog.isShowing());
+        assertTrue(chart.isShowing());
+    }
+
+    /** File › Properties... once it is enabled. */
+    private static JMenuItem properties() throws Exception {
+        return await(() -> {
+            for (java.awt.Component c : main.getJMenuBar().getMenu(0).getMenuComponents())
+                if (c instanceof JMenuItem && "Properties...".equals(((JMenuItem) c).getText()) && c.isEnabled())
+                    return (JMenuItem) c;
+            return null;
+        });
+    }
+
+    /** A management server that refuses every call, as one stopped would. */
+    private static DFM stopped() throws Exception {
+        DFM dfm = new DFM("127.0.0.1", new Credentials("operator", "secret"));
+        dfm.setTransportHTTP();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            dfm.setPort(closed.getLocalPort());
+        }
+        return dfm;
+    }
+
     /** Opens the window of the group tree's node at the path, by a click, and gives it. */
     static SubWin open(String... path) throws Exception {
         JTree groups = find(main, JTree.class).get(0);
@@ -224,6 +353,16 @@ public class PerformanceViewsTest {
             List<IlvChart> now = find(window, IlvChart.class);
             return now.isEmpty() || now.contains(historical.get(0)) ? null : now;
         });
+    }
+
+    /** The view of the group by its name, as the group's window lists it. */
+    private static View view(String group, String name) throws Exception {
+        for (Object g : Sumo.getCurrentDFM().getGroups())
+            if (group.equals(((Group) g).getName()))
+                for (Object v : View.getViews(Sumo.getCurrentDFM(), new ViewQuery(false, (Group) g, null)))
+                    if (name.equals(((View) v).getName()))
+                        return (View) v;
+        return null;
     }
 
     private static VisualizationPanel panelOf(IlvChart chart) {

@@ -1,5 +1,8 @@
 package netapp.sumo.gui.tree;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultTreeModel;
@@ -14,6 +17,8 @@ public class LazyTreeListener
 {
 	DefaultTreeModel _model;
 	CursorMode _cursorMode;
+	// Nodes whose fetch is running; touched on the event thread only
+	Set _filling = new HashSet();
 
 	public LazyTreeListener(DefaultTreeModel model, CursorMode cursorMode)
 	{
@@ -32,9 +37,9 @@ public class LazyTreeListener
 	{
 		final LazyTreeNode node = (LazyTreeNode) event.getPath().getLastPathComponent();
 		
-		// A node that is already filled is not fetched again. This relies on fill() calling
-		// setFilled(true).
-		if (node.isFilled())
+		// A node that is already filled, or whose fetch is still running, is not fetched again.
+		// This relies on fill() calling setFilled(true).
+		if (node.isFilled() || !_filling.add(node))
 			return;
 			
 		// The fetch runs off the event thread so the tree stays responsive, and the cursor mode
@@ -60,6 +65,7 @@ public class LazyTreeListener
 			{
 				// The reload runs in finished() so the model is changed after the fetch, showing
 				// whatever children were added.
+				_filling.remove(node);
 				_model.reload(node);
 			}
 		}.start();
