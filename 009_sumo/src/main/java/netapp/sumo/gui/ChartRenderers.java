@@ -81,26 +81,28 @@ public class ChartRenderers {
         // An unknown type falls back to the polyline description, but no renderer branch matches
         // it, so the result is null.
         Desc desc = findDescObject(type);
+        // None of the stacked types are in the description list, so their mode and 100% flag come
+        // from the type itself rather than from the polyline entry they fall back to.
+        int mode = (type.indexOf("_STACKED") != -1) ? MODE_STACKED : desc.mode;
+        boolean is100 = type.endsWith("_STACKED_100") || desc.is100;
         
-        // None of the stacked types are in the description list, so they get the polyline entry's
-        // mode and is100 flag, not stacked ones.
         if ((type.equals(AREA_STACKED)) ||
                  (type.equals(AREA_STACKED_100)) ||
                  (type.equals(AREA_SUPERIMPOSED))) {
-            IlvAreaChartRenderer ar = new IlvAreaChartRenderer(desc.mode);
-            ar.setStacked100Percent(desc.is100);
+            IlvAreaChartRenderer ar = new IlvAreaChartRenderer(mode);
+            ar.setStacked100Percent(is100);
             renderer = ar;
         } else if ((type.equals(BAR_STACKED)) ||
                   (type.equals(BAR_STACKED_100)) ||
                   (type.equals(BAR_SUPERIMPOSED))) {
-            IlvBarChartRenderer has_renderer = new IlvBarChartRenderer(desc.mode);
-            has_renderer.setStacked100Percent(desc.is100);
+            IlvBarChartRenderer has_renderer = new IlvBarChartRenderer(mode);
+            has_renderer.setStacked100Percent(is100);
             renderer = has_renderer;
         } else if ((type.equals(POLYLINE_STACKED)) ||
                   (type.equals(POLYLINE_STACKED_100)) ||
                   (type.equals(POLYLINE_SUPERIMPOSED))) {
-            IlvPolylineChartRenderer pcr = new IlvPolylineChartRenderer(desc.mode);
-            pcr.setStacked100Percent(desc.is100);
+            IlvPolylineChartRenderer pcr = new IlvPolylineChartRenderer(mode);
+            pcr.setStacked100Percent(is100);
             renderer = pcr;
         } else if (type.equals(SCATTER)) {
             // The scatter renderer takes no mode from the description; it uses square markers of

@@ -89,8 +89,10 @@ public class DataTileLoader implements IlvDataTileLoader, DataTileListener {
     // the YAxis scale if necessary.
     public void loadMoreData(long desiredXMax) {
 	// Tiles whose range contains the new target are queued again so the thread can extend them to
-	// it.
-	m_desiredXMax = desiredXMax;
+	// it. The loader thread raises the target under the same lock.
+	synchronized(this) {
+	    m_desiredXMax = desiredXMax;
+	}
 
 	synchronized(m_tiles) {
 	    for (Enumeration e = m_tiles.keys(); e.hasMoreElements(); ) {
@@ -181,6 +183,8 @@ public class DataTileLoader implements IlvDataTileLoader, DataTileListener {
 		if (m_tile == null) {
 		    continue;
 		}
+		// An interrupt left over from a tile released earlier is dropped.
+		Thread.interrupted();
 		try {
 		    // test if we should get more data for this tile and
 		    // do so if nescessary.
@@ -231,11 +235,13 @@ public class DataTileLoader implements IlvDataTileLoader, DataTileListener {
 			}
 		    }
                      
-		    // If we have any data then set it.
-		    if (p != null) {
+		    // If we have any data then set it, unless release took the tile meanwhile.
+		    if (p != null && !isInterrupted()) {
 			// The target never moves backwards, and it grows to cover what the file now holds.
-			m_desiredXMax = Math.max(m_dataFile.getXRange().max,
-						 m_desiredXMax);
+			synchronized(DataTileLoader.this) {
+			    m_desiredXMax = Math.max(m_dataFile.getXRange().max,
+						     m_desiredXMax);
+			}
 			m_tile.setData(p);
 			p.dispose();
 			updateYScale(m_dataFile.getYRange(m_chartNum));
@@ -257,8 +263,11 @@ public class DataTileLoader implements IlvDataTileLoader, DataTileListener {
 		} catch (IOException e) {
 		    Sumo.logException(e);
 		}
-		// Every popped tile is completed, even after an error, so the chart does not wait on it.
-		m_tile.loadComplete();
+		// Every popped tile is completed, even after an error, so the chart does not wait on it;
+		// one that release took meanwhile (and interrupted this thread for) is not.
+		if (!Thread.interrupted()) {
+		    m_tile.loadComplete();
+		}
 		m_tile = null;
 	    }
 	}

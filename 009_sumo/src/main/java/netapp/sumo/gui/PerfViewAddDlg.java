@@ -154,9 +154,8 @@ public class PerfViewAddDlg extends JDialog implements ActionListener {
 			else
 				name = new StringBuffer().append(Group.getNameFromID(dataSource.getApplianceName()) ).append(m_separator).append(dataSource.getPerfObjectName()).append(m_separator).append(dataSource.getInstanceName()).append(m_separator).append(dataSource.getCounterName()).append(m_separator).append(labels).toString();
 
-			// Inserting at row 0 reverses the line order, so each open-and-OK cycle flips the
-			// chart's line order.
-			dtm.insertRow(0, new String[] {name,line.getColor()});
+			// Rows keep the chart's line order, which OK rebuilds the lines in.
+			dtm.addRow(new String[] {name,line.getColor()});
 		
 			}
 		}

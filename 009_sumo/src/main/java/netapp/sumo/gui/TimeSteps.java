@@ -78,12 +78,12 @@ class TimeSteps extends IlvStepsDefinition {
         if(0 == (m_stepUnit.getMillis() % IlvTimeUnit.YEAR.getMillis())) {
             // Align to the first of the year
             setToFirstOfYear(calendar);
-            calendar.add(calendar.YEAR, 1);
+            calendar.add(calendar.YEAR, (int)(m_stepUnit.getMillis() / IlvTimeUnit.YEAR.getMillis()));
         }
         else if(0 == (m_stepUnit.getMillis() % IlvTimeUnit.MONTH.getMillis())) {
             // Align to the first of the month
             setToFirstOfMonth(calendar);
-            calendar.add(calendar.MONTH, 1);
+            calendar.add(calendar.MONTH, (int)(m_stepUnit.getMillis() / IlvTimeUnit.MONTH.getMillis()));
         }
         else {
             // Fixed-length steps add their length in seconds, e.g. a 6 hour unit adds 21600.
