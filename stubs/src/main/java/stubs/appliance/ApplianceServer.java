@@ -31,6 +31,8 @@ public class ApplianceServer implements Runnable {
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Map<String, byte[]> lastAnswers = new ConcurrentHashMap<>();
     private final Console console;
+    /** Milliseconds between the two halves of each reply's body, as a slow network parts them; 0 sends a reply in one write. */
+    private volatile int splitPause;
 
     /** Binds the port (0 for a free one) and registers the endpoints; the console takes free ports. */
     public ApplianceServer(int port) throws IOException {
@@ -73,6 +75,10 @@ public class ApplianceServer implements Runnable {
     /** The last body sent for a path, or null. */
     public byte[] lastAnswer(String path) {
         return lastAnswers.get(path);
+    }
+
+    public void setSplitPause(int millis) {
+        splitPause = millis;
     }
 
     public Console getConsole() {
@@ -130,13 +136,22 @@ public class ApplianceServer implements Runnable {
                 }
             }
             System.out.println(request + " -> " + status + ", " + body.length + " bytes");
-            // One write for head and body, so a reader that stops when no input is ready still
-            // gets the whole reply.
+            // One write for head and body, or for head and the whole lines of the body's first half
+            // when replies are split.
+            int pause = splitPause;
+            int half = body.length;
+            while (pause > 0 && half > 0 && (half > body.length / 2 || body[half - 1] != '\n'))
+                half--;
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
             reply.write(("HTTP/1.0 " + status + "\r\nContent-Length: " + body.length
                          + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            reply.write(body);
+            reply.write(body, 0, half);
             c.getOutputStream().write(reply.toByteArray());
+            if (half < body.length) {
+                c.getOutputStream().flush();
+                Thread.sleep(pause);
+                c.getOutputStream().write(body, half, body.length - half);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

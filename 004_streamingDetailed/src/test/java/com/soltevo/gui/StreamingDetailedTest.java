@@ -10,15 +10,7 @@ import java.applet.Applet;
 import java.awt.Checkbox;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -71,37 +63,16 @@ public class StreamingDetailedTest
 	@Test
 	public void readsAReplyThatArrivesInTwoPieces () throws Exception
 	{
-		URL streams = new URL(server.getUrl() + "cgi/sm_stats?type=1");
-		String reply = new String(streams.openStream().readAllBytes(), StandardCharsets.UTF_8);
-		String[] lines = reply.split("\n");
-		// The header, one stream and five lines of the next come first, the rest half a second later.
-		String first = String.join("\n", Arrays.copyOf(lines, 26)) + "\n";
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
-		{
-			new Thread(() -> {
-				try (Socket client = socket.accept())
-				{
-					BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
-					while (!in.readLine().isEmpty())
-						continue;
-					OutputStream out = client.getOutputStream();
-					out.write(("HTTP/1.0 200 OK\r\n\r\n" + first).getBytes(StandardCharsets.UTF_8));
-					out.flush();
-					Thread.sleep(500);
-					out.write(reply.substring(first.length()).getBytes(StandardCharsets.UTF_8));
-				}
-				catch (Exception e)
-				{
-					e.printStackTrace();
-				}
-			}).start();
-			Applet applet = AppletHost.open(APPLET, "http://127.0.0.1:" + socket.getLocalPort() + "/pieces.html");
-			TableState state = tableState(applet);
-			assertTrue(state.rowCount > 1);
-			assertEquals((lines.length - 1) / 20, state.rowCount);
-			assertEquals(lines[lines.length - 20], state.rowArray[state.rowCount - 1][0]);
-			AppletHost.close(applet);
-		}
+		// The second half of the reply comes half a second after the first.
+		server.setSplitPause(500);
+		Applet applet = AppletHost.open(APPLET, server.getUrl() + "pieces.html");
+		server.setSplitPause(0);
+		String[] lines = new String(server.lastAnswer("/cgi/sm_stats"), StandardCharsets.UTF_8).split("\n");
+		TableState state = tableState(applet);
+		assertTrue(state.rowCount > 1);
+		assertEquals((lines.length - 1) / 20, state.rowCount);
+		assertEquals(lines[lines.length - 20], state.rowArray[state.rowCount - 1][0]);
+		AppletHost.close(applet);
 	}
 	
 	@Test
