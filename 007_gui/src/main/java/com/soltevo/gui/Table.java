@@ -260,7 +260,6 @@ class Table
 		}
 		
 		int height = getSize().height - headFontHeight;
-		int headFontAscent_ = headFontAscent + 0;
 		// Shifts the rows up by the part of a row already scrolled past; with rows 18 high and a
 		// scroll of 40, drawing starts at row 2, 4 pixels above the header bottom.
 		int cellYOffset = headFontHeight - (scrollVertPos % cellFontHeight);
@@ -298,7 +297,7 @@ class Table
 			}
 			
 			graphics.setColor(StyleMgr.TABLE_HEAD_COLOR);
-			graphics.drawString(label, colX + 4, headFontAscent_);
+			graphics.drawString(label, colX + 4, headFontAscent);
 			
 			colX += state.colWidth[i];
 		}
