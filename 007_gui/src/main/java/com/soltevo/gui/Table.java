@@ -297,7 +297,7 @@ class Table
 			}
 			
 			graphics.setColor(StyleMgr.TABLE_HEAD_COLOR);
-			graphics.drawString(label, colX + 4, headFontAscent);
+			graphics.drawString(label, colX + HORZ_PAD, headFontAscent);
 			
 			colX += state.colWidth[i];
 		}
@@ -330,8 +330,8 @@ class Table
 				// The text area leaves room for the same padding and image width that
 				// calculateColWidth added.
 				Rectangle clipBounds_ = new Rectangle(
-													cellX + 4,
-													cellY + 1,
+													cellX + HORZ_PAD,
+													cellY + VERT_PAD,
 													state.colWidth[j] -
 													(12 + imageW + 1),
 													cellFontHeight - 2);
