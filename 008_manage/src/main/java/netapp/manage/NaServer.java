@@ -421,7 +421,7 @@ public class NaServer
         HTTPResponse response = null;
         String sbody = null;
         HTTPRequest req =
-            new HTTPRequest(2, getURISuffix(), 1);
+            new HTTPRequest(HTTPRequest.METHOD_POST, getURISuffix(), HTTPRequest.VERSION_1_0);
         byte body[] =
             (XML_REQUEST_BEGIN +
              "<netapp version='" + major + "." + minor + "'" +
