@@ -121,20 +121,20 @@ public abstract class HTTPMessage {
     protected static String readLine( InputStream in) throws IOException {
 	byte[] inLine = new byte[128];
 	int count = 0;
-	int in1;
+	int ch;
 
 	// Read until EOF or end of line
 	while (true) {
-	    in1 = in.read();
-	    if (0 > in1) {
+	    ch = in.read();
+	    if (0 > ch) {
 		if (0 == count)
 		    throw new EOFException();
 		break;
 	    }
-	    if ('\n' == in1) //NL
+	    if ('\n' == ch) //NL
 		break;
 
-	    if ('\r' == in1) {//CR
+	    if ('\r' == ch) {//CR
 		// Read until LF
 		if ('\n' != in.read()) 
 		    throw new IOException("Invalid line terminator");
@@ -142,7 +142,7 @@ public abstract class HTTPMessage {
 	    }
 
 	    // Do we need to enlarge our buffer
-	    inLine[count++] = (byte) in1;
+	    inLine[count++] = (byte) ch;
 	    if (inLine.length < count * 2) {
 		byte[] tmpLine = new byte[inLine.length * 2];
 		System.arraycopy( inLine, 0, tmpLine, 0, count);
