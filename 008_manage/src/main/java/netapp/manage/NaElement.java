@@ -168,14 +168,14 @@ public class NaElement
         // The loop ran to the end without a match, so the pair is new.
         if (i >= attrnames.length)
         {
-            String netappnames[] = new String[attrnames.length + 1];
-            String netappvals[] = new String[attrvals.length + 1];
-            System.arraycopy(attrnames, 0, netappnames, 0, attrnames.length);
-            System.arraycopy(attrvals, 0, netappvals, 0, attrvals.length);
-            netappnames[attrnames.length] = name;
-            netappvals[attrvals.length] = value;
-            attrnames = netappnames;
-            attrvals = netappvals;
+            String newnames[] = new String[attrnames.length + 1];
+            String newvals[] = new String[attrvals.length + 1];
+            System.arraycopy(attrnames, 0, newnames, 0, attrnames.length);
+            System.arraycopy(attrvals, 0, newvals, 0, attrvals.length);
+            newnames[attrnames.length] = name;
+            newvals[attrvals.length] = value;
+            attrnames = newnames;
+            attrvals = newvals;
         }
     }
 
