@@ -238,7 +238,7 @@ public class SystemStatusGeneral extends ChartApplet
 
 		// Constant Resource Load charting parameters.
 		double currentTime = ((double) System.currentTimeMillis()) / 1000.0;
-		double startTime = currentTime - 300.0;
+		double startTime = currentTime - HISTORY_SECONDS;
 		double stopTime = currentTime;
 		double timeStep = 60.0;
 		String bottomformat =
@@ -385,7 +385,7 @@ public class SystemStatusGeneral extends ChartApplet
 			if (date_chunk.length > 0)
 			{
 				timestamp = (Double) (date_chunk[date_chunk.length - 1]);
-				minTimestamp = timestamp.doubleValue() - 300.0;
+				minTimestamp = timestamp.doubleValue() - HISTORY_SECONDS;
 
 				rl_cpu_chunk = (Object[]) chartData.readObject();
 				saveNewChartHist(rl_cpu, date_chunk, rl_cpu_chunk, minTimestamp); 
@@ -491,7 +491,7 @@ public class SystemStatusGeneral extends ChartApplet
 	{
 		// Calculate min/max times for x-axes.
 		double stopTime = timestamp;
-		double startTime = stopTime - 300.0;
+		double startTime = stopTime - HISTORY_SECONDS;
 		double timeStep = 60.0;
 
 		// Format values.

@@ -251,7 +251,7 @@ public class SystemStatusGeneral extends ChartApplet {
         // ticks at 60 second steps.
         double now   = System.currentTimeMillis()/1000.0;
         double itv   = 60.0;
-        double start = now - 300.0;
+        double start = now - HISTORY_SECONDS;
     
         /*
 	  XY-CHART DEFINITIONS
@@ -395,7 +395,7 @@ public class SystemStatusGeneral extends ChartApplet {
 		timestamp = d.doubleValue();
 		// Series are trimmed to a 300 second window ending at the newest server time; for example
 		// timestamp 5000 keeps samples from 4700 on.
-		double newStart = timestamp - 300.0;
+		double newStart = timestamp - HISTORY_SECONDS;
 	    
 		/*
 	          REQUEST THE ACTUAL DATA
@@ -570,7 +570,7 @@ public class SystemStatusGeneral extends ChartApplet {
         // window matches the stored data.
         double now   = timestamp;
         double itv   = 60.0;
-        double start = now - 300.0;
+        double start = now - HISTORY_SECONDS;
         
         /*
           CHART UPDATES
