@@ -237,7 +237,7 @@ public class SystemStatusGeneral extends ChartApplet
 		}
 
 		// Constant Resource Load charting parameters.
-		double currentTime = ((double) System.currentTimeMillis()) / 1000.0;
+		double currentTime = System.currentTimeMillis() / 1000.0;
 		double startTime = currentTime - HISTORY_SECONDS;
 		double stopTime = currentTime;
 		double timeStep = 60.0;
