@@ -243,7 +243,7 @@ public class SystemStatusGeneral extends ChartApplet
 		double timeStep = 60.0;
 		String bottomformat =
 			"BottomFormat\t= (DATE, '%h:%m:%s', '01/01/70', '1s');" +
-			"BottomScale\t= (" + startTime + ", " + stopTime + ", '" + + timeStep + "s');" +
+			"BottomScale\t= (" + startTime + ", " + stopTime + ", '" + timeStep + "s');" +
 			"BottomTics\t= ('ON', x000000, 'Helvetica', 10);" +
 			"Legend\t\t\t= ('', x000000, 'Helvetica', 10);" +
 			"LegendLayout\t\t= (HORIZONTAL, BOTTOM);" +
