@@ -391,8 +391,7 @@ public class SystemStatusGeneral extends ChartApplet {
 	    // An empty time array means nothing new, so the rest of the stream is not read and every
 	    // series and count keeps its previous value.
 	    if (src.length > 0) {
-		Double d = (Double)src[src.length - 1];
-		timestamp = d.doubleValue();
+		timestamp = (Double)src[src.length - 1];
 		// Series are trimmed to a 300 second window ending at the newest server time; for example
 		// timestamp 5000 keeps samples from 4700 on.
 		double newStart = timestamp - HISTORY_SECONDS;
