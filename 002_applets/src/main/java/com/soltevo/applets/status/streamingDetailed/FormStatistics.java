@@ -91,7 +91,7 @@ class FormStatistics extends Panel implements TabForm
 			while ((line = reader.readLine()) != null)
 			{
 				// Substitute cache action "0" with text "Unknown"
-				if (i == 6 && line.equals("0")) line = "Unknown";
+				if (i == formOptions.CACHE_ACTION && line.equals("0")) line = "Unknown";
 
 				// The response is one field per line; every TOTAL_OPTIONS lines make one row.
 				// Example: 45 lines give two rows and five leftover fields that are dropped.
