@@ -107,9 +107,9 @@ class FormStatistics extends Panel implements TabForm {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
 
 			// Each record is this many lines, one per column, in the order of initColumns.
-			int TOTAL_OPTIONS = 12;
+			int totalColumns = FormOptions.TOTAL_OPTIONS;
 			int count = 0;
-			String[] row = new String[TOTAL_OPTIONS];
+			String[] row = new String[totalColumns];
 
 			// The first line of the reply is not data.
 			reader.readLine();  // Skip the first line
@@ -119,7 +119,7 @@ class FormStatistics extends Panel implements TabForm {
 				row[count++] = line;
 				// The same row array is passed for every record and then overwritten; a partial
 				// record at the end is dropped.
-				if (count == TOTAL_OPTIONS) {
+				if (count == totalColumns) {
 					table.addRow(row); 
 					count = 0;
 				}
