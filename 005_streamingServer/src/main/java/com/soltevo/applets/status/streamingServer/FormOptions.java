@@ -92,7 +92,7 @@ class FormOptions extends ScrolledPanel implements TabForm {
 			checkboxes[i] = new Checkbox(checkboxText[i]);
 			// The checkbox state is taken from validColumns, which must hold at least
 			// TOTAL_OPTIONS entries.
-			checkboxes[i].setState(validColumns[i] ? true : false);
+			checkboxes[i].setState(validColumns[i]);
                         panel.add(checkboxes[i]);
                 }
 		// The one-column grid of checkboxes is shown inside the scrolled area.
