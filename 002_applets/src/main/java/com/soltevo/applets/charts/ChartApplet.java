@@ -149,7 +149,7 @@ public class ChartApplet extends Applet implements Runnable {
     // Save New Chart Points
     // =====================
 
-    protected void saveNewChartHist(Vector hist, Object[] x, Object[] y, double maxX) {
+    protected void saveNewChartHist(Vector hist, Object[] x, Object[] y, double minX) {
         Vector point = null;
 
         // x and y are paired by index, so y must be at least as long as x. Each point is stored as
@@ -161,16 +161,16 @@ public class ChartApplet extends Applet implements Runnable {
             hist.addElement(point);
         }
 
-        // A maxX of zero means no trimming: the history keeps every point ever added.
-        if (maxX == 0)
+        // A minX of zero means no trimming: the history keeps every point ever added.
+        if (minX == 0)
             return;
 
-        // Drops the oldest points while their x value is below maxX, so the history only covers x
-        // >= maxX. The first element of each point must be a Double, or the cast throws. This
-        // stops at the first point that is not below maxX, so x values are expected to be stored
-        // in ascending order. If every point is below maxX the Vector empties and firstElement
+        // Drops the oldest points while their x value is below minX, so the history only covers x
+        // >= minX. The first element of each point must be a Double, or the cast throws. This
+        // stops at the first point that is not below minX, so x values are expected to be stored
+        // in ascending order. If every point is below minX the Vector empties and firstElement
         // throws NoSuchElementException.
-        while (maxX > ((Double)((Vector)hist.firstElement()).firstElement()).doubleValue())
+        while (minX > ((Double)((Vector)hist.firstElement()).firstElement()).doubleValue())
             hist.removeElementAt(0);
     }
 
