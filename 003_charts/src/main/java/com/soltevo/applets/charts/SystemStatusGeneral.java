@@ -251,7 +251,7 @@ public class SystemStatusGeneral extends ChartApplet {
         // ticks at 60 second steps.
         double now   = System.currentTimeMillis()/1000.0;
         double itv   = 60.0;
-        double start = now - 300.0;
+        double start = now - HISTORY_SECONDS;
     
         /*
 	  XY-CHART DEFINITIONS
@@ -391,11 +391,10 @@ public class SystemStatusGeneral extends ChartApplet {
 	    // An empty time array means nothing new, so the rest of the stream is not read and every
 	    // series and count keeps its previous value.
 	    if (src.length > 0) {
-		Double d = (Double)src[src.length - 1];
-		timestamp = d.doubleValue();
+		timestamp = (Double)src[src.length - 1];
 		// Series are trimmed to a 300 second window ending at the newest server time; for example
 		// timestamp 5000 keeps samples from 4700 on.
-		double newStart = timestamp - 300.0;
+		double newStart = timestamp - HISTORY_SECONDS;
 	    
 		/*
 	          REQUEST THE ACTUAL DATA
@@ -570,7 +569,7 @@ public class SystemStatusGeneral extends ChartApplet {
         // window matches the stored data.
         double now   = timestamp;
         double itv   = 60.0;
-        double start = now - 300.0;
+        double start = now - HISTORY_SECONDS;
         
         /*
           CHART UPDATES
