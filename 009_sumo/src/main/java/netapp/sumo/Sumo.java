@@ -13,6 +13,7 @@ import netapp.sumo.event.Event;
 import netapp.sumo.event.FileListener;
 import netapp.sumo.event.LogEvent;
 import netapp.sumo.event.LogWindow;
+import netapp.sumo.event.PriorityEvent;
 import netapp.sumo.gui.LoginFrame;
 import netapp.sumo.gui.MainWin;
 import netapp.sumo.security.AuthenticationCancelledException;
@@ -61,7 +62,7 @@ public class Sumo extends SumoDistributor
      * Level 2 matches logInfo. loadSettings can replace it from the command line or the settings
      * file.
      */
-    static int _debugLevel = 2;
+    static int _debugLevel = PriorityEvent.PRI_INFO;
     static boolean _logXML = true;
     static boolean _logAPITime = false;
     /**
@@ -303,27 +304,27 @@ public class Sumo extends SumoDistributor
      */
     public static void logDebug( String message )
     {
-	log( 1, message );
+	log( PriorityEvent.PRI_DEBUG, message );
     }
 
     public static void logInfo( String message )
     {
-	log( 2, message );
+	log( PriorityEvent.PRI_INFO, message );
     }
 
     public static void logNotice( String message )
     {
-	log( 3, message );
+	log( PriorityEvent.PRI_NOTICE, message );
     }
 
     public static void logWarning( String message )
     {
-	log( 4, message );
+	log( PriorityEvent.PRI_WARNING, message );
     }
 
     public static void logError( Throwable e )
     {
-	logException( 5, e );
+	logException( PriorityEvent.PRI_ERROR, e );
     }
 
     /**
@@ -336,7 +337,7 @@ public class Sumo extends SumoDistributor
 
     public static void logCritical( Throwable e )
     {
-	logException( 6, e );
+	logException( PriorityEvent.PRI_CRITICAL, e );
     }
 
     public static void logCritical( String message )
@@ -346,7 +347,7 @@ public class Sumo extends SumoDistributor
 
     public static void logAlert( Throwable e )
     {
-	logException( 7, e );
+	logException( PriorityEvent.PRI_ALERT, e );
     }
 
     public static void logAlert( String message )
@@ -356,7 +357,7 @@ public class Sumo extends SumoDistributor
 
     public static void logEmergency( Throwable e )
     {
-	logException( 8, e );
+	logException( PriorityEvent.PRI_EMERGENCY, e );
     }
 
     public static void logEmergency( String message )
@@ -376,7 +377,7 @@ public class Sumo extends SumoDistributor
 
     public static void logException( Throwable e )
     {
-	logException( 5, e );
+	logException( PriorityEvent.PRI_ERROR, e );
     }
 
     public static String getSetting( String key )
@@ -410,7 +411,7 @@ public class Sumo extends SumoDistributor
 	}
 	catch ( IOException ioe )
 	{
-	    log( 5, ioe.toString() );
+	    log( PriorityEvent.PRI_ERROR, ioe.toString() );
 	}
 	logInfo(getProductName() + " is exiting ...");
 	System.exit(0);
