@@ -51,7 +51,7 @@ public class Sumo extends SumoDistributor
      * Must be initialized before anything that reads settings. It is declared above _theSumo so
      * static initialization runs in that order.
      */
-    static Settings _localSettings = new Settings( 2 );
+    static Settings _localSettings = new Settings( Settings.TYPE_LOCAL_PERSISTENT );
     static Sumo _theSumo = new Sumo();
 
     static String _defaultDebug = null;
