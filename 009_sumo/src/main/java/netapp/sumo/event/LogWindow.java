@@ -149,24 +149,24 @@ public class LogWindow extends SumoFrame
         {
             // Priorities 1 to 8 map to six icons: 2 and 3 share Info, and 6 and 7 share Major.
             // Keep this in step with getText.
-            case 1:
+            case PriorityEvent.PRI_DEBUG:
                 fileName = ICON_NORMAL;
                 break;
-            case 2:
-            case 3:
+            case PriorityEvent.PRI_INFO:
+            case PriorityEvent.PRI_NOTICE:
                 fileName = ICON_INFO;
                 break;
-            case 4:
+            case PriorityEvent.PRI_WARNING:
                 fileName = ICON_WARNING;
                 break;
-            case 5:
+            case PriorityEvent.PRI_ERROR:
                 fileName = ICON_MINOR;
                 break;
-            case 6:
-            case 7:
+            case PriorityEvent.PRI_CRITICAL:
+            case PriorityEvent.PRI_ALERT:
                 fileName = ICON_MAJOR;
                 break;
-            case 8:
+            case PriorityEvent.PRI_EMERGENCY:
                 fileName = ICON_CRITICAL;
                 break;
             default:
@@ -193,24 +193,24 @@ public class LogWindow extends SumoFrame
         switch (priority)
         {
             // Same mapping as getIcon; any other priority throws.
-            case 1:
+            case PriorityEvent.PRI_DEBUG:
                 text = TEXT_NORMAL;
                 break;
-            case 2:
-            case 3:
+            case PriorityEvent.PRI_INFO:
+            case PriorityEvent.PRI_NOTICE:
                 text = TEXT_INFO;
                 break;
-            case 4:
+            case PriorityEvent.PRI_WARNING:
                 text = TEXT_WARNING;
                 break;
-            case 5:
+            case PriorityEvent.PRI_ERROR:
                 text = TEXT_MINOR;
                 break;
-            case 6:
-            case 7:
+            case PriorityEvent.PRI_CRITICAL:
+            case PriorityEvent.PRI_ALERT:
                 text = TEXT_MAJOR;
                 break;
-            case 8:
+            case PriorityEvent.PRI_EMERGENCY:
                 text = TEXT_CRITICAL;
                 break;
             default:
@@ -324,14 +324,14 @@ public class LogWindow extends SumoFrame
         for (int k=0; k < MAX_EVENTS; k++)   
         {
             // add some sample events
-            window._data.addEvent(new UserLogEvent(6, "Critical message alert"));
+            window._data.addEvent(new UserLogEvent(PriorityEvent.PRI_CRITICAL, "Critical message alert"));
             // With wait set, one-second pauses give the sample events distinct timestamps.
             if (wait)
                 sleep();
-            window._data.addEvent(new UserLogEvent(1, "Everything normal"));
+            window._data.addEvent(new UserLogEvent(PriorityEvent.PRI_DEBUG, "Everything normal"));
             if (wait)
                 sleep();
-            window._data.addEvent(new UserLogEvent(4, "Watch out"));
+            window._data.addEvent(new UserLogEvent(PriorityEvent.PRI_WARNING, "Watch out"));
             if (wait)
                 sleep();
         }
