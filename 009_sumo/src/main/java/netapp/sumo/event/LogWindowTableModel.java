@@ -37,7 +37,7 @@ class LogWindowTableModel extends AbstractTableModel
     /**
      * Starts sorted on the priority column, ascending.
      */
-    int _sortCol = 0;
+    int _sortCol = COLUMN_PRIORITY;
     boolean _sortAsc = true;
 
     public static String IMAGE_FILE_PREFIX = Sumo.getImageDir() + Sumo.getSeparator() +
@@ -90,7 +90,7 @@ class LogWindowTableModel extends AbstractTableModel
         switch (_sortCol)
         {
             case COLUMN_PRIORITY:
-                comp.setSortMethod(100, !_sortAsc);
+                comp.setSortMethod(LogEvent.SORT_METHOD_PRIORITY, !_sortAsc);
                 break;
             case COLUMN_ID:
                 comp.setSortMethod(LogEvent.SORT_METHOD_ID, !_sortAsc);
