@@ -32,7 +32,7 @@ public abstract class PriorityEvent extends Event
   }
 
   int _priority;
-  int _sortMethod = 1;
+  int _sortMethod = SORT_METHOD_TIME;
 
   public PriorityEvent(int priority)
   {
