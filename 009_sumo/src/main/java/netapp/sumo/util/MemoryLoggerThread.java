@@ -20,9 +20,9 @@ public class MemoryLoggerThread extends Thread {
   }
 
   void traceMemory() {
-    // Logging is skipped unless the debug level is at least as severe as 2; the check is repeated
-    // every cycle, so a level change takes effect without a restart.
-    if (! PriorityEvent.isAsSevere(2,
+    // Logging is skipped unless PRI_INFO is at least as severe as the debug level; the check is
+    // repeated every cycle, so a level change takes effect without a restart.
+    if (! PriorityEvent.isAsSevere(PriorityEvent.PRI_INFO,
                                    Sumo.getDebugLevel())) {
       return;
     }
