@@ -20,11 +20,11 @@ public class ApplianceNode extends Node {
 
         // Assumes the tree is DFM, then group, then appliance; any other parent chain makes these
         // casts throw ClassCastException.
-        TreeSet stack = PerfObject.getObjects(
+        TreeSet perfObjectSet = PerfObject.getObjects(
             (DFM)((DFMNode)((GroupNode)getParent()).getParent()).getDFMObject(),
             appliance);
 
-        Iterator perfObjects = stack.iterator();
+        Iterator perfObjects = perfObjectSet.iterator();
         while (perfObjects.hasNext()) {
             PerfObject perfObject = (PerfObject)perfObjects.next();
             // Inserting every child at index 0 shows them in reverse of the TreeSet's sort order.

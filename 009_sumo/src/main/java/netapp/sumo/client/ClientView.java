@@ -104,8 +104,8 @@ public class ClientView extends SumoFrame {
          * Find a group of type "Hosts"
          */
         Group hostGroup = null;
-        TreeSet stack = Group.getGroups(dfm);
-        Iterator groups = stack.iterator();
+        TreeSet groupSet = Group.getGroups(dfm);
+        Iterator groups = groupSet.iterator();
         while (groups.hasNext()) {
             // Stops at the first group whose type is "Hosts"; if none matches, hostGroup ends as
             // the last group checked.

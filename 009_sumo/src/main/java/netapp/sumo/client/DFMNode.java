@@ -20,9 +20,9 @@ public class DFMNode extends Node {
     void fill(DefaultTreeModel model) throws NaException {
         DFM dfm = (DFM)getDFMObject();
 
-        TreeSet stack = dfm.getGroups();
+        TreeSet groupSet = dfm.getGroups();
         
-        Iterator groups = stack.iterator();
+        Iterator groups = groupSet.iterator();
         while (groups.hasNext()) {
             Group group = (Group)groups.next();
             // Index 0 reverses the sorted order of the groups.

@@ -25,9 +25,9 @@ public class GroupNode extends Node {
         // state.
         group.fetchMembers(dfm);
 
-        TreeSet stack = group.getMembers();
+        TreeSet applianceSet = group.getMembers();
 
-        Iterator appliances = stack.iterator();
+        Iterator appliances = applianceSet.iterator();
         while (appliances.hasNext()) {
             Appliance appliance = (Appliance)appliances.next();
             model.insertNodeInto(new ApplianceNode(appliance), this, 0);

@@ -28,11 +28,11 @@ public class InstanceNode extends Node {
         Appliance appliance = (Appliance)appliancenode.getDFMObject();
 
         // Counters are looked up by perf object and appliance; the instance itself is not passed.
-        TreeSet stack = perfObject.getCounters(
+        TreeSet counterSet = perfObject.getCounters(
             (DFM)((DFMNode)((GroupNode)appliancenode.getParent()).getParent()).getDFMObject(),
             appliance);
 
-        Iterator counters = stack.iterator();
+        Iterator counters = counterSet.iterator();
         while (counters.hasNext()) {
             Counter counter = (Counter)counters.next();
             model.insertNodeInto(new CounterNode(counter), this, 0);

@@ -24,11 +24,11 @@ public class PerfObjectNode extends Node {
         ApplianceNode appliancenode= (ApplianceNode)getParent();
         Appliance appliance = (Appliance)appliancenode.getDFMObject();
 
-        TreeSet stack = perfObject.getInstances(
+        TreeSet instanceSet = perfObject.getInstances(
             (DFM)((DFMNode)((GroupNode)appliancenode.getParent()).getParent()).getDFMObject(),
             appliance);
 
-        Iterator instances = stack.iterator();
+        Iterator instances = instanceSet.iterator();
         while (instances.hasNext()) {
             Instance instance = (Instance)instances.next();
 
