@@ -20,8 +20,7 @@ public class Test {
   private static final String PASSWORD = "PASSWORD_PLACEHOLDER";
 
   static NaElement version() {
-    NaElement out = new NaElement("system-get-version");
-    return out;
+    return new NaElement("system-get-version");
   }
 
   /**
