@@ -93,9 +93,8 @@ public class LoginDialog
 	double border = 10;
 	double gutter = 10;
 	int textBoxWidth = 16;
-	// TableLayout treats -2 as the preferred size and -1 as fill.
-	double s = -2;   // Preferred
-	double f = -1;   // Fill
+	double s = TableLayout.PREFERRED;
+	double f = TableLayout.FILL;
 	int frameWidth = 200;
 	int frameHeight = 500;
 	// Columns are border, label, gutter, field, border; the rows alternate five input rows with
@@ -161,9 +160,9 @@ public class LoginDialog
 		// protocols[1] is "HTTP" and protocols[0] is "HTTPS"; any other value leaves the port
 		// unchanged.
 		if(protocolName.compareTo((protocols)[1])==0)
-		    m_portBox.setText( new Integer(8088).toString());
+		    m_portBox.setText( new Integer(DFM.DEFAULT_HTTP_PORT).toString());
 		else if(protocolName.compareTo((protocols)[0])==0)
-		    m_portBox.setText( new Integer(8488).toString());
+		    m_portBox.setText( new Integer(DFM.DEFAULT_HTTPS_PORT).toString());
 	    }
 	};
 
