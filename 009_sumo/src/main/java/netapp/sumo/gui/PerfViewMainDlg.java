@@ -151,14 +151,14 @@ public class PerfViewMainDlg
         }
         else {
             // default sample rate: one minute
-            displaySampleRate(60L);
+            displaySampleRate(CounterGroup.DEFAULT_SAMPLE_RATE);
         }
         if(_cg.getSampleBuffer() > 0) {
             displaySampleBuffer(_cg.getSampleBuffer());
         }
         else {
             // default sample buffer: five days
-            displaySampleBuffer(432000L);
+            displaySampleBuffer(CounterGroup.DEFAULT_SAMPLE_BUFFER);
         }
 	}
 	
@@ -303,8 +303,8 @@ public class PerfViewMainDlg
 		btn.addActionListener(this);
 		viewButtonPanel.add(btn, "3, 1");
 		
-		// editing needs the set-values permission (2) and the view's counter group
-        if(!_view.isAllowed(2) || _cg == null) {
+		// editing needs the modify permission and the view's counter group
+        if(!_view.isAllowed(View.OP_MODIFY) || _cg == null) {
         	addBtn.setEnabled(false);
         	modifyBtn.setEnabled(false);
         	removeBtn.setEnabled(false);
@@ -426,7 +426,7 @@ public class PerfViewMainDlg
 		}
 		else if(Constants.OK.equals(ae.getActionCommand())) {
 			// Without edit permission or the counter group, OK acts like Cancel and nothing is saved.
-			if(!_view.isAllowed(2) || _cg == null) {
+			if(!_view.isAllowed(View.OP_MODIFY) || _cg == null) {
 				isCancel = true;
 				dispose();
 			}
