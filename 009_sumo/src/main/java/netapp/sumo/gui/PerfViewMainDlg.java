@@ -356,11 +356,11 @@ public class PerfViewMainDlg
 					/* keep the largest number that follows CHART_PREFIX; names
 					 * without a number there are skipped
 					 */
-					String pp = name.substring(index + CHART_PREFIX.length());
+					String suffix = name.substring(index + CHART_PREFIX.length());
 					try{
-						int i2 = Integer.parseInt(pp);						
-						if(i2 > n) { 
-							n = i2; 
+						int number = Integer.parseInt(suffix);						
+						if(number > n) { 
+							n = number; 
 						}
 					} catch(NumberFormatException e) {
 						continue;
