@@ -519,10 +519,10 @@ public class PerfViewMainDlg
 				if(TimeConversion.time < 2 * sampleRate) {
                     // The offered value is shown in the user's own unit, e.g. "10 minute" for a 5
                     // minute rate.
-                    String temp = new StringBuffer().append(2*Long.parseLong(sampleRateStr))
+                    String offeredBuffer = new StringBuffer().append(2*Long.parseLong(sampleRateStr))
                         .append(" ").append((String) _cbSampleRateUnit.getSelectedItem())
                         .toString();
-					if(JOptionPane.showConfirmDialog(this, Constants.SB_LESS_THAN_SR+temp+"?",
+					if(JOptionPane.showConfirmDialog(this, Constants.SB_LESS_THAN_SR+offeredBuffer+"?",
 						Constants.TITLE_WARNING, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) 
 					{
 						return;  
