@@ -26,9 +26,8 @@ class MainGroupNode extends LazyTreeNode
 			
 		Group group = (Group)getNodeObject();
 		group.fetchMembers(Sumo.getCurrentDFM());
-		// The cast requires getMembers to return a TreeSet; the children are then added in that
-		// set's order.
-		TreeSet members = (TreeSet)group.getMembers();
+		// The children are added in the order of the member set.
+		TreeSet members = group.getMembers();
 		for(Iterator it = members.iterator(); it.hasNext();)
 		{
 			MainApplianceNode node = new MainApplianceNode((Appliance)it.next());
