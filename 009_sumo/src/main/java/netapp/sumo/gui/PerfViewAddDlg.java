@@ -294,9 +294,9 @@ public class PerfViewAddDlg extends JDialog implements ActionListener {
 				int rowIndex = rowAtPoint( e.getPoint() );
 				int colIndex = columnAtPoint( e.getPoint() );
 				
-				Object Obj = getValueAt( rowIndex, colIndex);
-				if (Obj==null) return null ;
-				tip = Obj.toString();
+				Object value = getValueAt( rowIndex, colIndex);
+				if (value==null) return null ;
+				tip = value.toString();
 		    	
 		        return tip;
 		      }
@@ -468,10 +468,10 @@ public class PerfViewAddDlg extends JDialog implements ActionListener {
 			// m_cg only receives data sources here; nothing is removed from it for lines that were
 			// taken out.
 			for(int i=0;i < dtm.getRowCount(); i++){
-				String name1 =(String)(dtm.getValueAt(i, 0));
+				String rowName =(String)(dtm.getValueAt(i, 0));
 				String color =(String)(dtm.getValueAt(i, 1));
 				
-				String parts[] = name1.split("\\\\");
+				String parts[] = rowName.split("\\\\");
 				
 				// Check if counter has labels 
 				
