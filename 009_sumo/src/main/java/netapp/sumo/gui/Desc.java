@@ -2,10 +2,10 @@ package netapp.sumo.gui;
 
 class Desc {
     /**
-     * Argument order differs from field order: tog sets type, l sets label.
+     * Argument order differs from field order: chartType sets type, l sets label.
      */
-    public Desc(String tog, int m, boolean pct, String l) {
-	type = tog;
+    public Desc(String chartType, int m, boolean pct, String l) {
+	type = chartType;
 	label = l;
 	mode = m;
 	is100 = pct;
