@@ -30,7 +30,7 @@ public class BoxBorder implements Border {
 
   /** Reports the amount of space the border needs to occupy.
     */
-  public Insets getBorderInsets(Component compont) {
+  public Insets getBorderInsets(Component c) {
     switch (_type) {
       case BOX:
         // One pixel on every side for the single line.
