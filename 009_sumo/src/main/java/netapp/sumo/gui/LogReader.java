@@ -244,10 +244,10 @@ public class LogReader extends JDialog
 			_readerThread = new Thread(runnable); 
 			_readerThread.start();
 		}	
-		catch (Exception vec)
+		catch (Exception ex)
 		{
 			// At least we tried: don't know what to do though...
-			Sumo.logError(vec.getMessage());
+			Sumo.logError(ex.getMessage());
 		}
 	}
 
