@@ -23,13 +23,13 @@ class PerfViewPerfObjectNode
 	/**
 	 * Constructor creating and initializing a <code>PerfViewPerfObjectNode</code>.
 	 * 
-	 * @param node	  the performance object
+	 * @param perfObject	  the performance object
 	 */
-	PerfViewPerfObjectNode(PerfObject node){
-		super(node);
+	PerfViewPerfObjectNode(PerfObject perfObject){
+		super(perfObject);
 	}
-	PerfViewPerfObjectNode(PerfObject node, boolean displayCounters) {
-		super(node);
+	PerfViewPerfObjectNode(PerfObject perfObject, boolean displayCounters) {
+		super(perfObject);
 		_displayCounters = displayCounters;
 	}
 
