@@ -125,14 +125,14 @@ public class InputDialog extends JDialog
 	
 	public static void main(String args [])
 	{
-		InputDialog login = new InputDialog(null);
-		if (!login.succeeded())
+		InputDialog dialog = new InputDialog(null);
+		if (!dialog.succeeded())
 		{
 			Sumo.logInfo("User cancelled.");
 			System.exit(1);
 		}
 	
-		Sumo.logNotice("Input " + login.getInput());
+		Sumo.logNotice("Input " + dialog.getInput());
 	
 		System.exit(0);
 	}
