@@ -151,14 +151,14 @@ public class PerfViewMainDlg
         }
         else {
             // default sample rate: one minute
-            displaySampleRate(60L);
+            displaySampleRate(CounterGroup.DEFAULT_SAMPLE_RATE);
         }
         if(_cg.getSampleBuffer() > 0) {
             displaySampleBuffer(_cg.getSampleBuffer());
         }
         else {
             // default sample buffer: five days
-            displaySampleBuffer(432000L);
+            displaySampleBuffer(CounterGroup.DEFAULT_SAMPLE_BUFFER);
         }
 	}
 	
@@ -303,8 +303,8 @@ public class PerfViewMainDlg
 		btn.addActionListener(this);
 		viewButtonPanel.add(btn, "3, 1");
 		
-		// editing needs the set-values permission (2) and the view's counter group
-        if(!_view.isAllowed(2) || _cg == null) {
+		// editing needs the modify permission and the view's counter group
+        if(!_view.isAllowed(View.OP_MODIFY) || _cg == null) {
         	addBtn.setEnabled(false);
         	modifyBtn.setEnabled(false);
         	removeBtn.setEnabled(false);
@@ -356,11 +356,11 @@ public class PerfViewMainDlg
 					/* keep the largest number that follows CHART_PREFIX; names
 					 * without a number there are skipped
 					 */
-					String pp = name.substring(index + CHART_PREFIX.length());
+					String suffix = name.substring(index + CHART_PREFIX.length());
 					try{
-						int i2 = Integer.parseInt(pp);						
-						if(i2 > n) { 
-							n = i2; 
+						int number = Integer.parseInt(suffix);						
+						if(number > n) { 
+							n = number; 
 						}
 					} catch(NumberFormatException e) {
 						continue;
@@ -426,7 +426,7 @@ public class PerfViewMainDlg
 		}
 		else if(Constants.OK.equals(ae.getActionCommand())) {
 			// Without edit permission or the counter group, OK acts like Cancel and nothing is saved.
-			if(!_view.isAllowed(2) || _cg == null) {
+			if(!_view.isAllowed(View.OP_MODIFY) || _cg == null) {
 				isCancel = true;
 				dispose();
 			}
@@ -519,10 +519,10 @@ public class PerfViewMainDlg
 				if(TimeConversion.time < 2 * sampleRate) {
                     // The offered value is shown in the user's own unit, e.g. "10 minute" for a 5
                     // minute rate.
-                    String temp = new StringBuffer().append(2*Long.parseLong(sampleRateStr))
+                    String offeredBuffer = new StringBuffer().append(2*Long.parseLong(sampleRateStr))
                         .append(" ").append((String) _cbSampleRateUnit.getSelectedItem())
                         .toString();
-					if(JOptionPane.showConfirmDialog(this, Constants.SB_LESS_THAN_SR+temp+"?",
+					if(JOptionPane.showConfirmDialog(this, Constants.SB_LESS_THAN_SR+offeredBuffer+"?",
 						Constants.TITLE_WARNING, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) 
 					{
 						return;  
