@@ -190,9 +190,9 @@ public class Zephyr{
     }
     Enumeration e = el.childrenGet().elements();
     while(e.hasMoreElements()){ 
-      String naibling = ((NaElement) e.nextElement()).childGetString(NAME);
-      if(naibling != null) {
-        names.add(naibling);
+      String name = ((NaElement) e.nextElement()).childGetString(NAME);
+      if(name != null) {
+        names.add(name);
       }
     }
     return names;
@@ -209,9 +209,9 @@ public class Zephyr{
     }
     Enumeration e = el.childrenGet().elements();
     while(e.hasMoreElements()){ 
-      String naibling = ((NaElement) e.nextElement()).childGetString(NAME);
-      if(naibling != null) {
-        names.addElement(naibling);
+      String name = ((NaElement) e.nextElement()).childGetString(NAME);
+      if(name != null) {
+        names.addElement(name);
       }
     }
     return names;
