@@ -5,6 +5,7 @@ import java.util.TreeSet;
 import netapp.manage.NaElement;
 import netapp.manage.NaException;
 import netapp.manage.NaIOException;
+import netapp.manage.NaServer;
 import netapp.sumo.Sumo;
 import netapp.sumo.appliance.Appliance;
 import netapp.sumo.dfm.perf.PerfObject;
@@ -74,14 +75,14 @@ public class DFM extends ThrottledZephyrServer
 
     void setDefaultZephyr()
     {
-        setServerType( 4 );
+        setServerType( NaServer.SERVER_TYPE_DFM );
         setTransportHTTPS();
     }
 
 
     public void setTransportHTTP()
     {
-        setTransportType( 1 );
+        setTransportType( NaServer.TRANSPORT_TYPE_HTTP );
         // Transport and port change together, so calling this after setPort replaces a custom port
         // with 8088.
         setPort( DEFAULT_HTTP_PORT );
@@ -90,7 +91,7 @@ public class DFM extends ThrottledZephyrServer
 
     public void setTransportHTTPS()
     {
-        setTransportType( 2 );
+        setTransportType( NaServer.TRANSPORT_TYPE_HTTPS );
         // Likewise resets any custom port to 8488.
         setPort( DEFAULT_HTTPS_PORT );
     }

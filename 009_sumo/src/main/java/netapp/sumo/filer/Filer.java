@@ -2,6 +2,7 @@ package netapp.sumo.filer;
 
 import netapp.manage.NaElement;
 import netapp.manage.NaException;
+import netapp.manage.NaServer;
 import netapp.sumo.appliance.Appliance;
 import netapp.sumo.filer.perf.InstanceMonitor;
 import netapp.sumo.security.AuthenticationException;
@@ -47,7 +48,7 @@ public class Filer extends Appliance
   void setDefaultZephr()
   {
     // server type 1
-    setServerType(1);
+    setServerType(NaServer.SERVER_TYPE_FILER);
     // Picking a transport also resets the port, so a custom port must be set after this call.
     setTransportHTTP();
   }
@@ -58,7 +59,7 @@ public class Filer extends Appliance
   public void setTransportHTTP()
   {
     // transport type 1 is HTTP
-    setTransportType(1);
+    setTransportType(NaServer.TRANSPORT_TYPE_HTTP);
     // The system property filer.http.port, if set, replaces the standard port
     setPort(Integer.getInteger("filer.http.port", Filer.DEFAULT_HTTP_PORT));
   }
@@ -69,7 +70,7 @@ public class Filer extends Appliance
   public void setTransportHTTPS()
   {
     // transport type 2 is HTTPS
-    setTransportType(2);
+    setTransportType(NaServer.TRANSPORT_TYPE_HTTPS);
     setPort(Filer.DEFAULT_HTTPS_PORT);
   }
 

@@ -45,9 +45,9 @@ public class ZephyrServer extends NamedComparator{
    */
   public void setTransportType(String type){
     if("HTTP".equalsIgnoreCase(type)){
-      _naServer.setTransportType(1);
+      _naServer.setTransportType(NaServer.TRANSPORT_TYPE_HTTP);
     }else if("HTTPS".equalsIgnoreCase(type)){
-      _naServer.setTransportType(2);
+      _naServer.setTransportType(NaServer.TRANSPORT_TYPE_HTTPS);
     }else{
       throw new IllegalArgumentException("unsupported transport type: " + type);
     }
@@ -60,9 +60,9 @@ public class ZephyrServer extends NamedComparator{
   public String getTransportTypeString(){
     int t = _naServer.getTransportType();
     switch(t){
-    case 1:
+    case NaServer.TRANSPORT_TYPE_HTTP:
       return "HTTP";
-    case 2:
+    case NaServer.TRANSPORT_TYPE_HTTPS:
       return "HTTPS";
     default:
       return "???";
