@@ -25,10 +25,10 @@ public class Filer extends Appliance
   */
   public Filer(String hostname)
   {
-    // Every constructor must call setDefaultZephr, so a new filer always starts as server type 1
+    // Every constructor must call setDefaultZephyr, so a new filer always starts as server type 1
     // over HTTP on port 80.
     super(hostname);
-    setDefaultZephr();
+    setDefaultZephyr();
   }
 
   /**
@@ -39,13 +39,13 @@ public class Filer extends Appliance
   public Filer(String hostname, Credentials credentials)
   {
     super(hostname, credentials);
-    setDefaultZephr();
+    setDefaultZephyr();
   }
 
   /**
    * Sets the transport last, so the default port of 80 takes effect.
    */
-  void setDefaultZephr()
+  void setDefaultZephyr()
   {
     // server type 1
     setServerType(NaServer.SERVER_TYPE_FILER);
