@@ -552,7 +552,7 @@ public class View extends NamedComparator implements ZephyrProducer
 			// global group the fallback.
 			groupID = getGroupID();
 			appliances = new Group(Group.getNameFromID(groupID));
-			appliances.setType("Hosts");
+			appliances.setType(Group.TYPE_HOSTS);
 		}
 		catch (NaException ne) {
 			appliances = Group.getGlobal();
@@ -570,7 +570,7 @@ public class View extends NamedComparator implements ZephyrProducer
 		Vector<Line> list;
 		// The nc_urls chart is removed before the lines are expanded, so its lines are never
 		// expanded.
-		this.deleteChart("nc_urls");
+		this.deleteChart(Chart.NAME_NC_URLS);
 
 		// Cycle through the charts.
 		for (Iterator chartIt = _charts.iterator(); chartIt.hasNext();) {
