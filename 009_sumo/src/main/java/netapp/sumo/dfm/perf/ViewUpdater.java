@@ -68,7 +68,7 @@ public class ViewUpdater extends Thread
 			line = _clientView._lines[i];
 			// Fresh dummy data is taken for each line, so the rotation below changes only this
 			// local data set.
-			dataset = DataSet.getDummyData(1, 1600);
+			dataset = DataSet.getDummyData(DataSet.RANDOM_WALK, 1600);
 			n = dataset.getSize();
 			data = dataset.getData();
 			
