@@ -62,7 +62,6 @@ public class View extends NamedComparator implements ZephyrProducer
 		// Unknown operation codes fall through the switch and leave this false, so they are
 		// denied.
 		boolean result = false;
-		Privileges.hasPrivilege(0);
 		boolean havePerfRead =  Privileges.hasPrivilege(Privileges.PRIV_GLOBAL_READ);
 		boolean havePerfWrite = Privileges.hasPrivilege(Privileges.PRIV_GLOBAL_WRITE);
 
@@ -150,8 +149,7 @@ public class View extends NamedComparator implements ZephyrProducer
 	public View copy() {
 		// The copy goes through toNaElement, so it carries only what that method writes;
 		// _isDynamic is not written and comes back false.
-		View vs = new View(toNaElement().childGet("perf-view"));
-		return vs;
+		return new View(toNaElement().childGet("perf-view"));
 	}
 
 	/**
@@ -410,8 +408,7 @@ public class View extends NamedComparator implements ZephyrProducer
 	 * @return A tree set containing view objects.
 	 */
 	public static TreeSet getViews(DFM dfm) throws NaException {
-		ViewQuery q = new ViewQuery();
-		return getViews(dfm, q);
+		return getViews(dfm, new ViewQuery());
 	}
 
 	/**
@@ -722,7 +719,6 @@ public class View extends NamedComparator implements ZephyrProducer
 					args[0], 
 					new Credentials(args[1], args[2]));
 			dfm.setTransportHTTP();
-			Object o = null;
 			
 			// make the query
 			for (int i = 0; i < args.length; i++) {
