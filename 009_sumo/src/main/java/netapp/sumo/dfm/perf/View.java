@@ -353,16 +353,16 @@ public class View extends NamedComparator implements ZephyrProducer
 	 * @return true if this view and the given view have identical lines in the same order, false otherwise
 	 */
 	public boolean hasSameLines(View view) {
-		TreeSet thisLines    = getCharts();
-		TreeSet applianLines = view.getCharts();
+		TreeSet thisCharts = getCharts();
+		TreeSet thatCharts = view.getCharts();
 
 		// Charts are paired in their sorted order, so views of equal size are compared chart by
 		// chart.
-		if (thisLines.size() != applianLines.size()) 
+		if (thisCharts.size() != thatCharts.size()) 
 			return false;
 
-		Iterator i = thisLines.iterator();
-		Iterator j = applianLines.iterator();
+		Iterator i = thisCharts.iterator();
+		Iterator j = thatCharts.iterator();
 		for (; i.hasNext(); ) {
 			if (!((Chart)i.next()).hasSameLines((Chart)j.next()))
 				return false;
@@ -563,7 +563,7 @@ public class View extends NamedComparator implements ZephyrProducer
 		myApps.retainAll(cg.getAppliancesInGroup());
 		
 		// Remove the nc_urls chart from the view
-		Chart chart1;
+		Chart chart;
 		Vector<Line> list;
 		// The nc_urls chart is removed before the lines are expanded, so its lines are never
 		// expanded.
@@ -571,10 +571,10 @@ public class View extends NamedComparator implements ZephyrProducer
 
 		// Cycle through the charts.
 		for (Iterator chartIt = _charts.iterator(); chartIt.hasNext();) {
-			chart1 = (Chart)chartIt.next();
+			chart = (Chart)chartIt.next();
 				
 			// For each chart, fetch its list of lines.
-			list = chart1.getLines();
+			list = chart.getLines();
 			for (Enumeration en = list.elements(); en.hasMoreElements();) {
 				((Line)en.nextElement()).getDataGroup().expandGroups(myApps);
 			}
