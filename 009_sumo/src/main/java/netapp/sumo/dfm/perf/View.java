@@ -483,20 +483,20 @@ public class View extends NamedComparator implements ZephyrProducer
 		// The perf-view element is wrapped in an outer view element; callers that need the view
 		// itself must take the perf-view child, as copy() does.
 		NaElement zephyred = new NaElement("view");
-		NaElement tmp = new NaElement("perf-view");
-		zephyred.childAdd(tmp);
+		NaElement perfView = new NaElement("perf-view");
+		zephyred.childAdd(perfView);
 
 		// View name and selectors.
-		tmp.childAddString("view-name", getName());
-		addGroupOrAppliance(tmp);
-		tmp.childAddString("counter-group-name", getCounterGroupName());
+		perfView.childAddString("view-name", getName());
+		addGroupOrAppliance(perfView);
+		perfView.childAddString("counter-group-name", getCounterGroupName());
 		// Written as the text "true" or "false", which the element constructor reads back with
 		// Boolean.valueOf.
-		tmp.childAddString("is-default", "" + isDefault());
+		perfView.childAddString("is-default", "" + isDefault());
 		
 		// Add the charts.
 		NaElement charts = new NaElement("charts");
-		tmp.childAdd(charts);
+		perfView.childAdd(charts);
 		for (Iterator j = getCharts().iterator(); j.hasNext();) {
 			charts.childAdd(((Chart)j.next()).toNaElement());
 		}
