@@ -322,9 +322,9 @@ public class CounterGroup extends NamedComparator implements ZephyrProducer {
     NaElement requestStart = new NaElement("perf-counter-group-start");
     requestStart.childAddString("counter-group-name", getName());
     addGroupOrAppliance(requestStart);
-    NaElement r2 = dfm.getResult(requestStart);
-    if (!r2.resultsStatus()) {
-      throw new NaException(r2.resultsReason());
+    NaElement results = dfm.getResult(requestStart);
+    if (!results.resultsStatus()) {
+      throw new NaException(results.resultsReason());
     }
   }
 
@@ -332,9 +332,9 @@ public class CounterGroup extends NamedComparator implements ZephyrProducer {
     NaElement requestStop = new NaElement("perf-counter-group-stop");
     requestStop.childAddString("counter-group-name", getName());
     addGroupOrAppliance(requestStop);
-    NaElement r2 = dfm.getResult(requestStop);
-    if (!r2.resultsStatus()) {
-      throw new NaException(r2.resultsReason());
+    NaElement results = dfm.getResult(requestStop);
+    if (!results.resultsStatus()) {
+      throw new NaException(results.resultsReason());
     }
   }
 
@@ -342,9 +342,9 @@ public class CounterGroup extends NamedComparator implements ZephyrProducer {
     NaElement requestDestroy = new NaElement("perf-counter-group-destroy");
     requestDestroy.childAddString("counter-group-name", getName());
     addGroupOrAppliance(requestDestroy);
-    NaElement r2 = dfm.getResult(requestDestroy);
-    if (!r2.resultsStatus()) {
-      throw new NaException(r2.resultsReason());
+    NaElement results = dfm.getResult(requestDestroy);
+    if (!results.resultsStatus()) {
+      throw new NaException(results.resultsReason());
     }
   }
 
