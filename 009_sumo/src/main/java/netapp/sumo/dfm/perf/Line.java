@@ -72,8 +72,7 @@ public class Line extends ViewChild
 			DataSource ds = (DataSource) en.nextElement();
 			if (units == null)
 			{
-				String candidate = ds.getUnits();
-				units = candidate;
+				units = ds.getUnits();
 			}
 			else
 			{
