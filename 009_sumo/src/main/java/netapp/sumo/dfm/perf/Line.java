@@ -109,13 +109,13 @@ public class Line extends ViewChild
 	/** Return the NaElement */
 	public NaElement toNaElement()
 	{
-		NaElement i = new NaElement("perf-line");
-		if (getName() != null) i.childAddString("line-name", getName());
-		i.childAddString("color", getColor());
-        i.childAddString("type", getType());
+		NaElement element = new NaElement("perf-line");
+		if (getName() != null) element.childAddString("line-name", getName());
+		element.childAddString("color", getColor());
+        element.childAddString("type", getType());
 		// getType() may be null for lines read from elements that had no type.
-		i.childAdd(getDataGroup().toNaElement());
-		return i;
+		element.childAdd(getDataGroup().toNaElement());
+		return element;
 	}
 
 	/**
