@@ -270,13 +270,13 @@ public class DataGroup implements ZephyrProducer
 		element.childAdd(dgele);
 
 		dgele.childAddString("data-group-method", getMethod());
-		NaElement grouper = new NaElement("data-sources");
-		dgele.childAdd(grouper);
+		NaElement dataSources = new NaElement("data-sources");
+		dgele.childAdd(dataSources);
 
 		for (Iterator it = getDataSources().iterator(); it.hasNext(); )
 		{
 			DataSource ds = (DataSource) it.next();
-			grouper.childAdd(ds.toNaElement());
+			dataSources.childAdd(ds.toNaElement());
 		}
 		return element;
 	}
