@@ -123,7 +123,6 @@ public class Instance extends NamedComparator
         return retval;
       }
       
-      String insName = insElem.childGetString("name");
       // Each counter child becomes an Instance; a repeated counter name replaces the earlier one.
       Enumeration instanceList = insElem.childGet("counters").childrenGet().elements();
       while (instanceList.hasMoreElements())
