@@ -2,6 +2,7 @@ package netapp.sumo.filer;
 
 import netapp.manage.NaElement;
 import netapp.manage.NaException;
+import netapp.manage.NaServer;
 import netapp.sumo.appliance.Appliance;
 import netapp.sumo.filer.perf.InstanceMonitor;
 import netapp.sumo.security.AuthenticationException;
@@ -24,10 +25,10 @@ public class Filer extends Appliance
   */
   public Filer(String hostname)
   {
-    // Every constructor must call setDefaultZephr, so a new filer always starts as server type 1
+    // Every constructor must call setDefaultZephyr, so a new filer always starts as server type 1
     // over HTTP on port 80.
     super(hostname);
-    setDefaultZephr();
+    setDefaultZephyr();
   }
 
   /**
@@ -38,16 +39,16 @@ public class Filer extends Appliance
   public Filer(String hostname, Credentials credentials)
   {
     super(hostname, credentials);
-    setDefaultZephr();
+    setDefaultZephyr();
   }
 
   /**
    * Sets the transport last, so the default port of 80 takes effect.
    */
-  void setDefaultZephr()
+  void setDefaultZephyr()
   {
     // server type 1
-    setServerType(1);
+    setServerType(NaServer.SERVER_TYPE_FILER);
     // Picking a transport also resets the port, so a custom port must be set after this call.
     setTransportHTTP();
   }
@@ -58,7 +59,7 @@ public class Filer extends Appliance
   public void setTransportHTTP()
   {
     // transport type 1 is HTTP
-    setTransportType(1);
+    setTransportType(NaServer.TRANSPORT_TYPE_HTTP);
     // The system property filer.http.port, if set, replaces the standard port
     setPort(Integer.getInteger("filer.http.port", Filer.DEFAULT_HTTP_PORT));
   }
@@ -69,7 +70,7 @@ public class Filer extends Appliance
   public void setTransportHTTPS()
   {
     // transport type 2 is HTTPS
-    setTransportType(2);
+    setTransportType(NaServer.TRANSPORT_TYPE_HTTPS);
     setPort(Filer.DEFAULT_HTTPS_PORT);
   }
 

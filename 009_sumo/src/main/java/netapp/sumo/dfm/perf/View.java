@@ -62,7 +62,6 @@ public class View extends NamedComparator implements ZephyrProducer
 		// Unknown operation codes fall through the switch and leave this false, so they are
 		// denied.
 		boolean result = false;
-		Privileges.hasPrivilege(0);
 		boolean havePerfRead =  Privileges.hasPrivilege(Privileges.PRIV_GLOBAL_READ);
 		boolean havePerfWrite = Privileges.hasPrivilege(Privileges.PRIV_GLOBAL_WRITE);
 
@@ -150,8 +149,7 @@ public class View extends NamedComparator implements ZephyrProducer
 	public View copy() {
 		// The copy goes through toNaElement, so it carries only what that method writes;
 		// _isDynamic is not written and comes back false.
-		View vs = new View(toNaElement().childGet("perf-view"));
-		return vs;
+		return new View(toNaElement().childGet("perf-view"));
 	}
 
 	/**
@@ -355,16 +353,16 @@ public class View extends NamedComparator implements ZephyrProducer
 	 * @return true if this view and the given view have identical lines in the same order, false otherwise
 	 */
 	public boolean hasSameLines(View view) {
-		TreeSet thisLines    = getCharts();
-		TreeSet applianLines = view.getCharts();
+		TreeSet thisCharts = getCharts();
+		TreeSet thatCharts = view.getCharts();
 
 		// Charts are paired in their sorted order, so views of equal size are compared chart by
 		// chart.
-		if (thisLines.size() != applianLines.size()) 
+		if (thisCharts.size() != thatCharts.size()) 
 			return false;
 
-		Iterator i = thisLines.iterator();
-		Iterator j = applianLines.iterator();
+		Iterator i = thisCharts.iterator();
+		Iterator j = thatCharts.iterator();
 		for (; i.hasNext(); ) {
 			if (!((Chart)i.next()).hasSameLines((Chart)j.next()))
 				return false;
@@ -410,8 +408,7 @@ public class View extends NamedComparator implements ZephyrProducer
 	 * @return A tree set containing view objects.
 	 */
 	public static TreeSet getViews(DFM dfm) throws NaException {
-		ViewQuery q = new ViewQuery();
-		return getViews(dfm, q);
+		return getViews(dfm, new ViewQuery());
 	}
 
 	/**
@@ -486,20 +483,20 @@ public class View extends NamedComparator implements ZephyrProducer
 		// The perf-view element is wrapped in an outer view element; callers that need the view
 		// itself must take the perf-view child, as copy() does.
 		NaElement zephyred = new NaElement("view");
-		NaElement tmp = new NaElement("perf-view");
-		zephyred.childAdd(tmp);
+		NaElement perfView = new NaElement("perf-view");
+		zephyred.childAdd(perfView);
 
 		// View name and selectors.
-		tmp.childAddString("view-name", getName());
-		addGroupOrAppliance(tmp);
-		tmp.childAddString("counter-group-name", getCounterGroupName());
+		perfView.childAddString("view-name", getName());
+		addGroupOrAppliance(perfView);
+		perfView.childAddString("counter-group-name", getCounterGroupName());
 		// Written as the text "true" or "false", which the element constructor reads back with
 		// Boolean.valueOf.
-		tmp.childAddString("is-default", "" + isDefault());
+		perfView.childAddString("is-default", "" + isDefault());
 		
 		// Add the charts.
 		NaElement charts = new NaElement("charts");
-		tmp.childAdd(charts);
+		perfView.childAdd(charts);
 		for (Iterator j = getCharts().iterator(); j.hasNext();) {
 			charts.childAdd(((Chart)j.next()).toNaElement());
 		}
@@ -552,7 +549,7 @@ public class View extends NamedComparator implements ZephyrProducer
 			// global group the fallback.
 			groupID = getGroupID();
 			appliances = new Group(Group.getNameFromID(groupID));
-			appliances.setType("Hosts");
+			appliances.setType(Group.TYPE_HOSTS);
 		}
 		catch (NaException ne) {
 			appliances = Group.getGlobal();
@@ -566,18 +563,18 @@ public class View extends NamedComparator implements ZephyrProducer
 		myApps.retainAll(cg.getAppliancesInGroup());
 		
 		// Remove the nc_urls chart from the view
-		Chart chart1;
+		Chart chart;
 		Vector<Line> list;
 		// The nc_urls chart is removed before the lines are expanded, so its lines are never
 		// expanded.
-		this.deleteChart("nc_urls");
+		this.deleteChart(Chart.NAME_NC_URLS);
 
 		// Cycle through the charts.
 		for (Iterator chartIt = _charts.iterator(); chartIt.hasNext();) {
-			chart1 = (Chart)chartIt.next();
+			chart = (Chart)chartIt.next();
 				
 			// For each chart, fetch its list of lines.
-			list = chart1.getLines();
+			list = chart.getLines();
 			for (Enumeration en = list.elements(); en.hasMoreElements();) {
 				((Line)en.nextElement()).getDataGroup().expandGroups(myApps);
 			}
@@ -722,7 +719,6 @@ public class View extends NamedComparator implements ZephyrProducer
 					args[0], 
 					new Credentials(args[1], args[2]));
 			dfm.setTransportHTTP();
-			Object o = null;
 			
 			// make the query
 			for (int i = 0; i < args.length; i++) {
