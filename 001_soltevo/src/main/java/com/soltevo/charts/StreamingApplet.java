@@ -352,9 +352,9 @@ public class StreamingApplet extends Applet implements Runnable, ItemListener
     time_combo.addItemListener(this);
 
     hist_chart.init();
-    ((NFChart) hist_chart).start();
+    hist_chart.start();
     bars_chart.init();
-    ((NFChart) bars_chart).start();
+    bars_chart.start();
 
     initializeCharts();
     initializeTables();
@@ -508,8 +508,8 @@ public class StreamingApplet extends Applet implements Runnable, ItemListener
 
     try
     {
-      ((NFChart) bars_chart).set("ActiveLabels1", labels);
-      ((NFChart) bars_chart).set("DataSet1", data);
+      bars_chart.set("ActiveLabels1", labels);
+      bars_chart.set("DataSet1", data);
     }
     catch (NFParamException ex)
     {
@@ -518,7 +518,7 @@ public class StreamingApplet extends Applet implements Runnable, ItemListener
 
     if (usePerc)
     {
-      ((NFChart) bars_chart).loadParams(PARAMS_PERCENT);
+      bars_chart.loadParams(PARAMS_PERCENT);
     }
     else
     {
@@ -530,7 +530,7 @@ public class StreamingApplet extends Applet implements Runnable, ItemListener
   {
     try
     {
-      ((NFChart) hist_chart).set("LineSet" + number, data);
+      hist_chart.set("LineSet" + number, data);
     }
     catch (NFParamException ex)
     {

@@ -3,10 +3,7 @@ package com.soltevo.charts;
 import com.soltevo.gui.TableColumnInteger;
 import com.soltevo.gui.TableColumnString;
 
-import java.awt.Container;
 import java.util.Vector;
-
-import netcharts.chart.NFChart;
 
 /**
  * Applet for per-cache streaming charts, keeping a 300 second history for the "All Caches" row.
@@ -76,7 +73,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
         // history.
         high_val = bumpMax(high_val);
         double tic = calcTic(high_val);
-        ((NFChart) hist_chart).loadParams(
+        hist_chart.loadParams(
           "LeftScale\t= (" + Math.round(low_val) + ", " +
                              Math.round(high_val) + ", " + Math.round(tic) + ");" +
           "RightScale\t= (" + Math.round(low_val) + ", " +
@@ -86,7 +83,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
         break;
       case BW_SAVINGS:
         setHistChartHist(1, bw_savings);
-        ((NFChart) hist_chart).loadParams(
+        hist_chart.loadParams(
           "LeftFormat\t\t= (INTEGER, '%d%');" +
           "LeftScale\t\t= (0, 105, 25);" +
           "RightFormat\t\t= (INTEGER, '%d%');" +
@@ -96,7 +93,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
         break;
       case ERRS_RATE:
         setHistChartHist(1, errs_rate);
-        ((NFChart) hist_chart).loadParams(
+        hist_chart.loadParams(
           "LeftFormat\t\t= (INTEGER, '%d%');" +
           "LeftScale\t\t= (0, 105, 25);" +
           "RightFormat\t\t= (INTEGER, '%d%');" +
@@ -106,7 +103,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
         break;
       case LOSS_RATE:
         setHistChartHist(1, loss_rate);
-        ((NFChart) hist_chart).loadParams(
+        hist_chart.loadParams(
           "LeftFormat\t\t= (INTEGER, '%d%');" +
           "LeftScale\t\t= (0, 105, 25);" +
           "RightFormat\t\t= (INTEGER, '%d%');" +
@@ -116,17 +113,17 @@ public class StreamingPerCacheApplet extends StreamingApplet {
         break;
     }
 
-    ((NFChart) hist_chart).loadParams(
+    hist_chart.loadParams(
       "BottomScale" + "\t= (" +
                       starting + ", " +
                       ending + ", '" +
                       diff + "s');");
 
     // apply changes to the charts
-    ((NFChart) hist_chart).loadParams("Update;");
-    ((NFChart) bars_chart).loadParams("Update;");
-    ((Container) info_table).invalidate();
-    ((Container) errs_table).invalidate();
+    hist_chart.loadParams("Update;");
+    bars_chart.loadParams("Update;");
+    info_table.invalidate();
+    errs_table.invalidate();
     validate();
   }
 
@@ -160,14 +157,14 @@ public class StreamingPerCacheApplet extends StreamingApplet {
 
     // hist_chart and bars_chart have already been initialized
     // just recreate the chart title and datasets
-    ((NFChart) hist_chart).clean();
-    ((NFChart) bars_chart).clean();
+    hist_chart.clean();
+    bars_chart.clean();
     // Each case sets the header and line sets for the chart type; the case order must match the
     // combo items in initializeCombos.
     switch (chart_type) {
       case STRM_CONNS:
         // chart parameters
-        ((NFChart) hist_chart).loadParams(
+        hist_chart.loadParams(
           "Header\t\t= (" +
             "'" + "Streaming Clients" + "'" + ", " +
               "x000000" + ", 'Helvetica', 12);" +
@@ -183,7 +180,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
             "'', " + "x000000" + ", 'Helvetica', 10);" +
           "LegendLayout\t\t= (HORIZONTAL, BOTTOM);");
 
-        ((NFChart) bars_chart).loadParams(
+        bars_chart.loadParams(
           "Header\t\t= (" +
             "'" + "Top 5 Caches by Total Streaming Clients" + "'" + ", " +
               "x000000" + ", 'Helvetica', 12);");
@@ -191,7 +188,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
         break;
       case BW_SAVINGS:
         // chart parameters
-        ((NFChart) hist_chart).loadParams(
+        hist_chart.loadParams(
           "Header\t\t= (" +
             "'" + "Bandwidth Savings" + "'" + ", " +
               "x000000" + ", 'Helvetica', 12);" +
@@ -204,7 +201,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
           "RightFormat\t\t= (INTEGER, '%d%');" +
           "RightScale\t\t= (0, 105, 25);");
 
-        ((NFChart) bars_chart).loadParams(
+        bars_chart.loadParams(
           "Header\t\t= (" +
             "'" + "Top 5 Caches by Bandwidth Savings" + "'" + ", " +
               "x000000" + ", 'Helvetica', 12);");
@@ -212,7 +209,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
         break;
       case ERRS_RATE:
         // chart parameters
-        ((NFChart) hist_chart).loadParams(
+        hist_chart.loadParams(
           "Header\t\t= (" +
             "'" + "Client Error Rate" + "'" + ", " +
               "x000000" + ", 'Helvetica', 12);" +
@@ -225,7 +222,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
           "RightFormat\t\t= (INTEGER, '%d%');" +
           "RightScale\t\t= (0, 105, 25);");
 
-        ((NFChart) bars_chart).loadParams(
+        bars_chart.loadParams(
           "Header\t\t= (" +
             "'" + "Top 5 Caches by Client Error Rate" + "'" + ", " +
               "x000000" + ", 'Helvetica', 12);");
@@ -233,7 +230,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
         break;
       case LOSS_RATE:
         // chart parameters
-        ((NFChart) hist_chart).loadParams(
+        hist_chart.loadParams(
           "Header\t\t= (" +
             "'" + "Server Packet Loss" + "'" + ", " +
               "x000000" + ", 'Helvetica', 12);" +
@@ -246,7 +243,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
           "RightFormat\t\t= (INTEGER, '%d%');" +
           "RightScale\t\t= (0, 105, 25);");
 
-        ((NFChart) bars_chart).loadParams(
+        bars_chart.loadParams(
           "Header\t\t= (" +
             "'" + "Top 5 Caches by Server Packet Loss" + "'" + ", " +
               "x000000" + ", 'Helvetica', 12);");
@@ -255,7 +252,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
     }
 
     // common chart parameters
-    ((NFChart) hist_chart).loadParams(
+    hist_chart.loadParams(
       "Background\t\t= (" + "xFFFFFF" + ", NONE, 0);" +
       "DwellLabel\t\t= ('', " + "x000000" + ", 'Helvetica', 10);" +
       "DwellBox\t\t= (" + "xFFFFFF" + ", BOX, 1);" +
@@ -272,7 +269,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
                    "(" + "xFFFFFF" + ", null, " + "x000000" + ");" +
       "GridLine\t= " + "(HORIZONTAL, BAR), (VERTICAL, SOLID, 1);");
 
-    ((NFChart) bars_chart).loadParams(
+    bars_chart.loadParams(
       "Background\t\t= (" + "xFFFFFF" + ", NONE, 0);" +
       "DwellLabel\t\t= ('', " + "x000000" + ", 'Helvetica', 10);" +
       "DwellBox\t\t= (" + "xFFFFFF" + ", BOX, 1);" +
