@@ -8,7 +8,6 @@ import ilog.views.IlvUtil;
 import ilog.views.graphic.IlvFilledLabel;
 import ilog.views.graphic.IlvLabel;
 import ilog.views.graphic.IlvPolylineLinkImage;
-import ilog.views.graphlayout.IlvGraphLayout;
 import ilog.views.graphlayout.IlvGraphLayoutException;
 import ilog.views.graphlayout.hierarchical.IlvHierarchicalLayout;
 import ilog.views.graphlayout.link.longlink.IlvLongLinkLayout;
@@ -75,7 +74,7 @@ public class TopologyMirror extends JApplet{
         linkLayout.setMinStartSegmentLength(8);
         linkLayout.setMinEndSegmentLength(8);
 
-        ((IlvGraphLayout)multLayout).attach(grapher);
+        multLayout.attach(grapher);
 
         mgrView = new IlvManagerView(grapher);
         mgrView.setAntialiasing(true);
@@ -139,7 +138,7 @@ public class TopologyMirror extends JApplet{
                 hierLayout.setVerticalNodeOffset(32);
                 hierLayout.setFlowDirection(8);
             }
-            ((IlvGraphLayout)multLayout).performLayout(false, false, true);
+            multLayout.performLayout(false, false, true);
         }
         catch (IlvGraphLayoutException exc) {
             exc.printStackTrace();
