@@ -88,7 +88,7 @@ public class StreamingContentApplet extends StreamingApplet
     StreamingData ur = (StreamingData)hash.get("All URLs");
     // This is the start of the five-minute window, the same span the x axis uses in
     // displayChartData().
-    double min = time - 300.0;
+    double min = time - HISTORY_SECONDS;
     // Value 2 is divided by 1E09 for a GB figure. For example, 2,500,000,000 becomes 2.5, which
     // matches the '%,.2f' format set for BW_CONSUMP.
     double cli_strms = ur.getData(2)/1E09;  // convert to GB
@@ -123,7 +123,7 @@ public class StreamingContentApplet extends StreamingApplet
   protected synchronized void displayChartData() {
     // chart parmaeter building blocks
     double min, max, tic;
-    min = time - 300.0;
+    min = time - HISTORY_SECONDS;
     max = time;
     // one tic every 75 seconds on the x axis
     tic = 75.0;
@@ -282,7 +282,7 @@ public class StreamingContentApplet extends StreamingApplet
   protected void initializeCharts() {
     // chart parmaeter building blocks
     double current = System.currentTimeMillis()/1000;
-    double min = current - 300.0;
+    double min = current - HISTORY_SECONDS;
     
     // one tic every 75 seconds on the x axis
     double tic = 75.0;

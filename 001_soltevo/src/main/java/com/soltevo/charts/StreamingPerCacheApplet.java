@@ -34,7 +34,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
     // get the 'All Caches' data for the global chart
     StreamingData sd = (StreamingData) hash.get("All Caches");
     // Samples older than five minutes before the current time fall out of the history.
-    double view = time - 300.0;
+    double view = time - HISTORY_SECONDS;
     saveNewChartHist(conns_mms, time, sd.getData(StreamingPerCacheData.CONNS_MMS), view);
     saveNewChartHist(conns_real, time, sd.getData(StreamingPerCacheData.CONNS_REAL), view);
     saveNewChartHist(conns_qt, time, sd.getData(StreamingPerCacheData.CONNS_QT), view);
@@ -49,7 +49,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
    */
   protected synchronized void displayChartData() {
     double ending = time;
-    double starting = time - 300.0;
+    double starting = time - HISTORY_SECONDS;
     // Bottom axis tick step in seconds; 300 second window over 75 gives four intervals.
     double diff = 75.0;
     // The returned value is not used here.
@@ -149,7 +149,7 @@ public class StreamingPerCacheApplet extends StreamingApplet {
   protected void initializeCharts() {
     // Whole seconds since the epoch, matching the DATE bottom format with a '1s' unit.
     double ending = (double) (System.currentTimeMillis() / 1000L);
-    double starting = ending - 300.0;
+    double starting = ending - HISTORY_SECONDS;
     double diff = 75.0;
 
     // remove any top5 data
