@@ -62,10 +62,10 @@ public class StreamingContentApplet extends StreamingApplet
   public StreamingContentApplet() {
     // Nine sets types by three names each, matching the 0..8 range of getSetsType() and the three
     // line sets drawn by loadParamsBySets().
-    sets = new Vector[9][];
-    for (int i=0; i<9; i++) {
-      sets[i] = new Vector[3];
-      for (int j=0; j<3; j++)
+    sets = new Vector[StreamingContentData.SETS_SIZE][];
+    for (int i=0; i<StreamingContentData.SETS_SIZE; i++) {
+      sets[i] = new Vector[StreamingContentData.TYPE_SIZE];
+      for (int j=0; j<StreamingContentData.TYPE_SIZE; j++)
         sets[i][j] = new Vector();
     }
   }
@@ -89,9 +89,9 @@ public class StreamingContentApplet extends StreamingApplet
     // This is the start of the five-minute window, the same span the x axis uses in
     // displayChartData().
     double min = time - HISTORY_SECONDS;
-    // Value 2 is divided by 1E09 for a GB figure. For example, 2,500,000,000 becomes 2.5, which
+    // BYTES_STREAM is divided by 1E09 for a GB figure. For example, 2,500,000,000 becomes 2.5, which
     // matches the '%,.2f' format set for BW_CONSUMP.
-    double cli_strms = ur.getData(2)/1E09;  // convert to GB
+    double cli_strms = ur.getData(StreamingContentData.BYTES_STREAM)/1E09;  // convert to GB
     
     //------------------------------------------------------------------------
     // order of chart previous histories
@@ -99,17 +99,17 @@ public class StreamingContentApplet extends StreamingApplet
     // strm_cli       = streaming clients (value[0])
     
     saveNewChartHist(strm_url,      time, hash.size()-1, min);
-    // The getData indices 0, 9, 11 and 12 are the same numbers getTop5Type() returns for these
+    // The getData indices are the same ones getTop5Type() returns for these
     // chart types.
-    saveNewChartHist(strm_cli,      time, ur.getData(0), min);
-    saveNewChartHist(bw_savings,    time, ur.getData(9), min);
+    saveNewChartHist(strm_cli,      time, ur.getData(StreamingContentData.CLIENTS), min);
+    saveNewChartHist(bw_savings,    time, ur.getData(StreamingContentData.BW_SAVINGS), min);
     saveNewChartHist(bw_consump,    time, cli_strms,     min);
-    saveNewChartHist(rate_pkt_loss, time, ur.getData(11),min);
-    saveNewChartHist(rate_pkt_delay,time, ur.getData(12),min);
+    saveNewChartHist(rate_pkt_loss, time, ur.getData(StreamingContentData.RATE_PKT_LOSS),min);
+    saveNewChartHist(rate_pkt_delay,time, ur.getData(StreamingContentData.RATE_PKT_DELAY),min);
     
     // The loop bounds must stay equal to the 9x3 shape built in the constructor.
-    for (int i=0; i<9; i++) {
-      for (int j=0; j<3; j++) {
+    for (int i=0; i<StreamingContentData.SETS_SIZE; i++) {
+      for (int j=0; j<StreamingContentData.TYPE_SIZE; j++) {
         saveNewChartHist(sets[i][j], time,StreamingContentData.getSets(i,j), min);
       }
     }
@@ -228,15 +228,15 @@ public class StreamingContentApplet extends StreamingApplet
     // Maps chart_type to the first index of sets. The nine constants 2..10 become 0..8, so their
     // order must stay aligned with the rows filled in collectChartData().
     switch (chart_type) {
-    case URL_BY_MT:  return 0;
-    case URL_BY_CA:  return 1;
-    case URL_BY_CS:  return 2;
-    case CLI_BY_MT:  return 3;
-    case CLI_BY_CA:  return 4;
-    case CLI_BY_CS:  return 5;
-    case BWC_BY_MT:  return 6;
-    case BWC_BY_CA:  return 7;
-    case BWC_BY_CS:  return 8;
+    case URL_BY_MT:  return StreamingContentData.URL_BY_MT;
+    case URL_BY_CA:  return StreamingContentData.URL_BY_CA;
+    case URL_BY_CS:  return StreamingContentData.URL_BY_CS;
+    case CLI_BY_MT:  return StreamingContentData.CLI_BY_MT;
+    case CLI_BY_CA:  return StreamingContentData.CLI_BY_CA;
+    case CLI_BY_CS:  return StreamingContentData.CLI_BY_CS;
+    case BWC_BY_MT:  return StreamingContentData.BWC_BY_MT;
+    case BWC_BY_CA:  return StreamingContentData.BWC_BY_CA;
+    case BWC_BY_CS:  return StreamingContentData.BWC_BY_CS;
     // Callers must only use this for the nine sets chart types. Any other type throws.
     default:   throw new IllegalStateException(
       "There isn't a valid chart type!");
@@ -252,21 +252,21 @@ public class StreamingContentApplet extends StreamingApplet
     // Returns -1 for charts with no top 5. The other values match the getData indices used in
     // collectChartData(), except BW_CONSUMP.
     switch (chart_type) {
-    case STRM_URL: return -1;
-    case STRM_CLI: return  0;
-    case RATE_PKT_LOSS: return 11;
-    case RATE_PKT_DELAY: return 12;
-    case URL_BY_MT:  return -1;
-    case URL_BY_CA:  return -1;
-    case URL_BY_CS:  return -1;
-    case CLI_BY_MT:  return -1;
-    case CLI_BY_CA:  return -1;
-    case CLI_BY_CS:  return -1;
-    case BWC_BY_MT:  return -1;
-    case BWC_BY_CA:  return -1;
-    case BWC_BY_CS:  return -1;
-    case BW_SAVINGS: return 9;
-    case BW_CONSUMP: return 10;
+    case STRM_URL: return StreamingData.DATA_NONE;
+    case STRM_CLI: return StreamingContentData.CLIENTS;
+    case RATE_PKT_LOSS: return StreamingContentData.RATE_PKT_LOSS;
+    case RATE_PKT_DELAY: return StreamingContentData.RATE_PKT_DELAY;
+    case URL_BY_MT:  return StreamingData.DATA_NONE;
+    case URL_BY_CA:  return StreamingData.DATA_NONE;
+    case URL_BY_CS:  return StreamingData.DATA_NONE;
+    case CLI_BY_MT:  return StreamingData.DATA_NONE;
+    case CLI_BY_CA:  return StreamingData.DATA_NONE;
+    case CLI_BY_CS:  return StreamingData.DATA_NONE;
+    case BWC_BY_MT:  return StreamingData.DATA_NONE;
+    case BWC_BY_CA:  return StreamingData.DATA_NONE;
+    case BWC_BY_CS:  return StreamingData.DATA_NONE;
+    case BW_SAVINGS: return StreamingContentData.BW_SAVINGS;
+    case BW_CONSUMP: return StreamingContentData.RATE_BWC;
     // An unknown chart_type throws instead of returning -1.
     default:   throw new IllegalStateException(
       "There isn't a valid chart type!");
@@ -562,7 +562,7 @@ public class StreamingContentApplet extends StreamingApplet
     double max_value = 0;
     double v, l_max = 0, chosen_tic = 0;
     // Values are loaded into DataSet1..DataSet3, and the largest one is kept for the scale.
-    for (int i=0; i<3; i++) {
+    for (int i=0; i<StreamingContentData.TYPE_SIZE; i++) {
       v = StreamingContentData.getSets(type, i);
       max_value = Math.max(max_value, v);      // save for scale
       bars_chart.loadParams("DataSet" + (i+1) + "\t= " + v + ";");
@@ -607,7 +607,7 @@ public class StreamingContentApplet extends StreamingApplet
     try {
       // sets always have three sets to display
       // setting each one one at a time makes it clereer and simpler code
-      for (int i=0; i<3; i++) {
+      for (int i=0; i<StreamingContentData.TYPE_SIZE; i++) {
         // LineSet1..LineSet3 take the history vectors of row type.
         hist_chart.set("LineSet"+(i+1), sets[type][i]);
         // The scale covers the largest value in any of the three histories, not just the latest
