@@ -267,7 +267,7 @@ public class StreamingApplet extends Applet implements Runnable, ItemListener
 
   protected int getTop5Type()
   {
-    return -1;
+    return StreamingData.DATA_NONE;
   }
 
   public void init()
@@ -459,9 +459,9 @@ public class StreamingApplet extends Applet implements Runnable, ItemListener
     int type = getTop5Type();
     StreamingData top5 = null;
 
-    // Subclasses that use the top-5 bars have to override getTop5Type. The default of -1 means
+    // Subclasses that use the top-5 bars have to override getTop5Type. The default of DATA_NONE means
     // there is no top-5 type.
-    if (type == -1)
+    if (type == StreamingData.DATA_NONE)
     {
       throw new IllegalStateException("There isn't a valid top 5 type!");
     }
