@@ -35,8 +35,8 @@ public class Terminal extends TextArea
 	static final int TERMINAL_DFM_PORT      = 8080;
 	static final int DEFAULT_COLS           = 80;
 	static final int DEFAULT_ROWS           = 25;
-	static final char CR             	= '\n';
-	static final char LINEFEED           	= '\r';
+	static final char NEWLINE        	= '\n';
+	static final char CARRIAGE_RETURN    	= '\r';
 	static final char BACKSPACE          	= '\b';
 	static final char SPACE          	= ' ';
 	static final char CONTROLC          	= 0x03;
@@ -320,7 +320,7 @@ public class Terminal extends TextArea
 	/**
 	 * Removes every '\r'; all other characters are kept in order.
 	 */
-	public String strip_linefeeds(String sp)
+	public String strip_carriage_returns(String sp)
 	{
 		int 	i, 
 			sp_len;
@@ -331,7 +331,7 @@ public class Terminal extends TextArea
 		sp_len = sp.length();
 		for (i = 0; i < sp_len; i++) {
 			next_char = sp.charAt(i);
-			if (next_char != LINEFEED)
+			if (next_char != CARRIAGE_RETURN)
 				s += next_char;
 		}
 		return(s);
@@ -362,7 +362,7 @@ public class Terminal extends TextArea
 			int len = s.length();
 			for (int i = 0; i < len; i++) {
                 		char c = s.charAt(i);
-                		if (c == LINEFEED) continue;
+                		if (c == CARRIAGE_RETURN) continue;
 				if (c == BACKSPACE) {
 					t = trim_last_char(t);
                 			continue;
@@ -380,8 +380,8 @@ public class Terminal extends TextArea
 	void inputChar(char c)
 	{
 		// '\r' is ignored, '\n' starts a new line and backspace deletes the last shown character.
-		if (c == LINEFEED) return;
-		if (c == CR) {
+		if (c == CARRIAGE_RETURN) return;
+		if (c == NEWLINE) {
 			append("\n");
 		} else if (c == BACKSPACE) {
 			setText(trim_last_char(getText()));

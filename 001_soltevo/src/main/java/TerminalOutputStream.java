@@ -37,7 +37,7 @@ class TerminalOutputStream
 		if(_isClosed)
 			throw new IOException("closed");
 		String str = new String(buf, off, len);
-		String strip_str = _tp.strip_linefeeds(str);
+		String strip_str = _tp.strip_carriage_returns(str);
 		strip_str.replace('\n', '\n');
 		_tp.inputChar(strip_str);
 		if (_tp.debug_is_on()) System.out.println("DEBUG: Sending data to terminal: "+ strip_str);
