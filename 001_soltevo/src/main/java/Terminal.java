@@ -386,8 +386,7 @@ public class Terminal extends TextArea
 		} else if (c == BACKSPACE) {
 			setText(trim_last_char(getText()));
 		} else {
-			String s = "";
-			append(s + c);
+			append("" + c);
 		}
 		cursor_to_end();
 	}
