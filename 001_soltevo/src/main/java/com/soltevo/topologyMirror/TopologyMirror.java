@@ -307,15 +307,15 @@ public class TopologyMirror extends JApplet{
      * so init builds the view and its buttons without loading mirrors.
      */
     public static void main (String[] args){
-        TopologyMirror ahmOverview_Applet = new TopologyMirror();
+        TopologyMirror applet = new TopologyMirror();
         JFrame frm = new JFrame("SnapMirror Topology");
 
-        ahmOverview_Applet.isApplet = false;
-        ahmOverview_Applet.init();
+        applet.isApplet = false;
+        applet.init();
 
         frm.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frm.setSize(600, 600);
-        frm.getContentPane().add(ahmOverview_Applet);
+        frm.getContentPane().add(applet);
         frm.setVisible(true);
     }
 
