@@ -78,14 +78,14 @@ public class StreamingPerCacheData extends StreamingData {
     curr[CONNS_TOTAL] = curr[CONNS_MMS] + curr[CONNS_REAL] + curr[CONNS_QT];
 
     if (diff) {
-      double clients = curr[CLIENT_ERRS] - prev[CLIENT_ERRS];
-      double bytes   = curr[CLIENT_REQS] - prev[CLIENT_REQS];
+      double c_errs  = curr[CLIENT_ERRS] - prev[CLIENT_ERRS];
+      double c_reqs  = curr[CLIENT_REQS] - prev[CLIENT_REQS];
       double p_lost  = curr[PACKETS_LOST] - prev[PACKETS_LOST];
       double p_total = p_lost + (curr[PACKETS_FROM] - prev[PACKETS_FROM]);
 
       // Error count delta over request count delta as a percent, e.g. 3 over 60 gives 5; no
       // requests gives 0.
-      curr[ERRS_RATE] = (bytes > 0) ? clients * 100.0 / bytes : 0.0;
+      curr[ERRS_RATE] = (c_reqs > 0) ? c_errs * 100.0 / c_reqs : 0.0;
       // Lost over lost plus received packets, e.g. 10 lost and 190 received gives 5.
       curr[LOSS_RATE] = (p_total > 0) ? p_lost * 100.0 / p_total : 0.0;
     } else {
