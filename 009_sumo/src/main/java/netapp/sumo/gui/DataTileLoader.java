@@ -109,16 +109,15 @@ public class DataTileLoader implements IlvDataTileLoader, DataTileListener {
 
 	// Tiles are keyed by the string form of their range minimum, so two tiles with the same
 	// minimum share one entry.
-	IlvDataTile tile = (IlvDataTile)evt.getTile();
+	IlvDataTile tile = evt.getTile();
 	int type = evt.getType();
 
-	// 4: tile added, 1: tile removed
-	if (type == 4) {
+	if (type == DataTileEvent.TILE_ADDED) {
 	    synchronized(m_tiles) {
 		String strMin = (new Double(tile.getRange().min)).toString();
 		m_tiles.put(strMin, tile);
 	    }
-	} else if (type == 1) {
+	} else if (type == DataTileEvent.TILE_REMOVED) {
 	    synchronized(m_tiles) {
 		String strMin = (new Double(tile.getRange().min)).toString();
 		m_tiles.remove(strMin);
