@@ -95,9 +95,9 @@ public class ChartRenderers {
         } else if ((type.equals(BAR_STACKED)) ||
                   (type.equals(BAR_STACKED_100)) ||
                   (type.equals(BAR_SUPERIMPOSED))) {
-            IlvBarChartRenderer has_renderer = new IlvBarChartRenderer(mode);
-            has_renderer.setStacked100Percent(is100);
-            renderer = has_renderer;
+            IlvBarChartRenderer bcr = new IlvBarChartRenderer(mode);
+            bcr.setStacked100Percent(is100);
+            renderer = bcr;
         } else if ((type.equals(POLYLINE_STACKED)) ||
                   (type.equals(POLYLINE_STACKED_100)) ||
                   (type.equals(POLYLINE_SUPERIMPOSED))) {
@@ -144,9 +144,9 @@ public class ChartRenderers {
     /**
      * The one static method that creates the pop-up menu for charts.
      * 
-     * @param duplicator Caller implements the ChartPopupListener interface.
+     * @param listener Caller implements the ChartPopupListener interface.
      */
-    public static JPopupMenu createPopupMenu(ChartPopupListener duplicator) {
+    public static JPopupMenu createPopupMenu(ChartPopupListener listener) {
         // A new menu is built on each call; every item tells the listener to switch to its own
         // type.
         JPopupMenu menu = new JPopupMenu();
@@ -155,7 +155,7 @@ public class ChartRenderers {
          for (int i=0; i < _descriptions.size(); i++){
            Desc desc = (Desc) _descriptions.elementAt(i);
            JMenuItem item = new JMenuItem(desc.label);
-           item.addActionListener(new RendererActionListener(duplicator, desc.type));
+           item.addActionListener(new RendererActionListener(listener, desc.type));
            menu.add(item);
          }
 
