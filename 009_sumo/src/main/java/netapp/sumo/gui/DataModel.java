@@ -44,7 +44,7 @@ implements AdjustmentListener, IlvChartResizingPolicy {
 	private Vector m_charts;
 	private DefaultBoundedRangeModel m_scrollBarModel;
 
-	public DataModel(int current_zoom) {
+	public DataModel(int viewSource) {
 		// Initialize this class.  Set minimum and maximum
 		// values and the zoom steps.
 		m_sampleRate = 60;
@@ -54,7 +54,7 @@ implements AdjustmentListener, IlvChartResizingPolicy {
 		m_minX = m_maxX - m_sampleBuffer;
 		initializeZoomSteps();
 
-		if (current_zoom == 0) {
+		if (viewSource == VisualizationPanel.VIEW_SOURCE_REAL_TIME) {
 			// Index 7 is the two-minute step, and the default 8 is the five-minute step.
 			m_zoomIndex = 7;
 		}
