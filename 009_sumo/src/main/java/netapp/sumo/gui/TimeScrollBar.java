@@ -4,8 +4,8 @@ import javax.swing.JScrollBar;
 
 class TimeScrollBar extends JScrollBar {
 
-    public TimeScrollBar(int cursor) {
-        super(cursor);
+    public TimeScrollBar(int orientation) {
+        super(orientation);
     }
 
     public int getBlockIncrement(int direction) {
