@@ -427,7 +427,7 @@ public class VisualizationPanel extends JPanel
 	{
 		try
 		{
-			m_counterGroup = getCounterGroup(m_view.isAllowed(7));
+			m_counterGroup = getCounterGroup(m_view.isAllowed(View.OP_REALTIME));
 			m_dataModel.setSampleRate(m_counterGroup.getSampleRate());
 			m_dataModel.setSampleBuffer(m_counterGroup.getSampleBuffer());
 			// The min and max time have to initialize to the end time
@@ -864,7 +864,7 @@ public class VisualizationPanel extends JPanel
 
 			String type = chart.getType();
 			if ((null == type) || type.equals("default") || type.equals(""))
-				type = "AREA_SUPERIMPOSED";
+				type = ChartRenderers.AREA_SUPERIMPOSED;
 
 			String postUnits = chart.getUnits();
 			if (postUnits.length() != 0)
@@ -1278,7 +1278,7 @@ public class VisualizationPanel extends JPanel
 			m_sampleBufferCombo.setEnabled(false);
 			// The sample rate and buffer combos can be changed only for real time. A file panel
 			// cannot switch back to a server source, and it has no timer to pause. Views that are
-			// not allowed permission 7 cannot switch source at all.
+			// not allowed OP_REALTIME cannot switch source at all.
 			switch (m_viewSource)
 			{
 				case VIEW_SOURCE_REAL_TIME:
@@ -1292,7 +1292,7 @@ public class VisualizationPanel extends JPanel
 					// falls through
 				case VIEW_SOURCE_HISTORICAL:
 					if (m_view != null)
-						if (!m_view.isAllowed(7))
+						if (!m_view.isAllowed(View.OP_REALTIME))
 							m_viewSourceCombo.setEnabled(false);
 					break;
 			}
