@@ -870,7 +870,7 @@ public class VisualizationPanel extends JPanel
 			if (postUnits.length() != 0)
 				postUnits = " (" + postUnits + ")";
 
-			IlvChart cart = createChart(index, m_view.getName() + " - " +
+			IlvChart ilvChart = createChart(index, m_view.getName() + " - " +
 				chart.getName() + postUnits);
 
 			IlvDefaultDataSource ds = new IlvDefaultDataSource();
@@ -899,7 +899,7 @@ public class VisualizationPanel extends JPanel
 
 				styles[i] = ChartRenderers.getStyle(type, lineColor);
 				// Loader for the line's data
-				DataTileLoader tileLoader = new DataTileLoader(m_dataFile, cart,
+				DataTileLoader tileLoader = new DataTileLoader(m_dataFile, ilvChart,
 					index, line, nAllLineIndices++, isServerQuery);
 
 				// Create the controller that wraps the loader to
@@ -922,11 +922,11 @@ public class VisualizationPanel extends JPanel
 				ds.addDataSet(dataSet);
 			}
 			// Assign the data source to the chart
-			cart.setDataSource(ds);
+			ilvChart.setDataSource(ds);
 			// Set the chart's renderer styles based on chart's line renderer
 			chartRenderer = ChartRenderers.createRenderer(type);
 			chartRenderer.setStyles(styles);
-			cart.setRenderer(0, chartRenderer);
+			ilvChart.setRenderer(0, chartRenderer);
 
 			index++;
 		}
