@@ -1360,9 +1360,7 @@ public class VisualizationPanel extends JPanel
 			createSampleRatesAndBuffers();
 
 			/********* Create the combo box to select the sample rate ***********/
-			// Part A
 			panel.add(new JLabel("Sample Rate:"), "2,0");
-			// Part B
 			m_sampleRateCombo = new JComboBox();
 			int selectedIndex = 0;
 			for (int i = 0; i < m_sampleRates.length; i++)
@@ -1373,7 +1371,6 @@ public class VisualizationPanel extends JPanel
 				m_sampleRateCombo.addItem(formatSecondsToUnits(m_sampleRates[i]));
 			}
 			m_sampleRateCombo.setSelectedIndex(selectedIndex);
-			// Part C
 			m_sampleRateCombo.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
@@ -1430,9 +1427,7 @@ public class VisualizationPanel extends JPanel
 			panel.add(m_sampleRateCombo, "2,2");
 
 			/********* Create the combo box to select the sample buffer ***********/
-			// Part A
 			panel.add(new JLabel("Sample Buffer:"), "4,0");
-			// Part B
 			m_sampleBufferCombo = new JComboBox();
 			selectedIndex = 0;
 			for (int i = 0; i < m_sampleBuffers.length; i++)
