@@ -288,7 +288,7 @@ public class SubWin extends SumoInternalFrame
 		JPanel panel = new JPanel();
 
 		// one filled column; a preferred-size title row and a filled tree row
-		double[][] rows = {{-1.0}, {-2.0, -1.0}};
+		double[][] rows = {{TableLayout.FILL}, {TableLayout.PREFERRED, TableLayout.FILL}};
 		panel.setLayout(new TableLayout(rows));
 		panel.setBorder(new BoxBorder(2));
 
@@ -364,11 +364,11 @@ public class SubWin extends SumoInternalFrame
 		// whenever the user has the appropriate privileges.
 		int commands = 0;
 		// New views belong to a server folder, so they are never offered in file mode.
-		if (_file == null && View.hasPrivilege(0)) 
+		if (_file == null && View.hasPrivilege(View.OP_CREATE)) 
 			commands |= MenuCommands.FILE_NEW_PERF_VIEW;
-		if (Clipboard.isEmpty() == false && View.hasPrivilege(5)) 
+		if (Clipboard.isEmpty() == false && View.hasPrivilege(View.OP_PASTE)) 
 			commands |= MenuCommands.EDIT_PASTE;
-		if (Clipboard.isEmpty() == false && View.hasPrivilege(6)) 
+		if (Clipboard.isEmpty() == false && View.hasPrivilege(View.OP_APPLY)) 
 		{
 			View view = (View)Clipboard.getContents().getObject();
 			// Apply is offered only when the clipboard view refers to an object instance, which
@@ -403,11 +403,11 @@ public class SubWin extends SumoInternalFrame
 			}
 
 			// disable menu items that the user does not have privileges for
-			if (view.isAllowed(1) == false) 
+			if (view.isAllowed(View.OP_DELETE) == false) 
 				commands &= ~MenuCommands.FILE_DELETE;
-			if (view.isAllowed(3) == false) 
+			if (view.isAllowed(View.OP_CUT) == false) 
 				commands &= ~MenuCommands.EDIT_CUT;
-			if (view.isAllowed(4)  == false) 
+			if (view.isAllowed(View.OP_COPY)  == false) 
 				commands &= ~MenuCommands.EDIT_COPY;
 		}
 
@@ -1060,7 +1060,7 @@ public class SubWin extends SumoInternalFrame
 			// Do not display temporary realtime views in the views dialog.
 			String viewName = view.getName();
 			// Temporary real-time views are never listed in any folder.
-			if (viewName.startsWith("_tmpRTV_")) continue;
+			if (viewName.startsWith(VisualizationPanel.REALTIME_VIEW_PREFIX)) continue;
 
 			// move the default GUI views from the user view list to the
 			// overall performance list
