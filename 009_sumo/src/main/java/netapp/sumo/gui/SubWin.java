@@ -637,8 +637,7 @@ public class SubWin extends SumoInternalFrame
 		}
 
 		PerformanceViewNode viewNode = (PerformanceViewNode)lastPathComponent;
-		View view = (View)viewNode.getUserObject();
-		return view;
+		return (View)viewNode.getUserObject();
 	}
 
 	/**
@@ -757,7 +756,7 @@ public class SubWin extends SumoInternalFrame
 		{
 			PerformanceViewNode viewNode = (PerformanceViewNode)enumeration.nextElement();
 			// Matches the node by object identity, not by name. Only the first match is removed.
-			if (view == (View)viewNode.getUserObject()) 
+			if (view == viewNode.getUserObject()) 
 			{
 				TreeNode parentNode = viewNode.getParent();
 				viewNode.removeFromParent();
@@ -1142,8 +1141,7 @@ public class SubWin extends SumoInternalFrame
 		TreePath treePath = _folderTree.getSelectionPath();
 		if (treePath == null) return null;
 
-		TreeNode node = (TreeNode)treePath.getLastPathComponent();
-		return node;
+		return (TreeNode)treePath.getLastPathComponent();
 	}
 
 	/**
