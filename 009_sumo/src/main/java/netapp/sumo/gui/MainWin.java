@@ -177,17 +177,17 @@ public class MainWin extends SumoFrame implements ComponentListener
 	// check privileges
 	String missing = "";
 	
-	if (!Privileges.hasPrivilege(0))
+	if (!Privileges.hasPrivilege(Privileges.PRIV_GLOBAL_READ))
 	    missing += "read";
 	
-	if (!Privileges.hasPrivilege(1))
+	if (!Privileges.hasPrivilege(Privileges.PRIV_GLOBAL_WRITE))
 	{
 	    if (missing.compareTo("") != 0)
 		missing += "/";
 	    missing += "write";
 	}
 	
-	if (!Privileges.hasPrivilege(2))
+	if (!Privileges.hasPrivilege(Privileges.PRIV_GLOBAL_DELETE))
 	{
 	    if (missing.compareTo("") != 0)
 		missing += "/";
@@ -225,9 +225,9 @@ public class MainWin extends SumoFrame implements ComponentListener
 	}
 
 	xmlFileChooser =
-	    createFileChooser("xml", MenuCommands.FILE_LABEL_XML);
+	    createFileChooser(MenuCommands.FILE_TYPE_XML, MenuCommands.FILE_LABEL_XML);
 	binaryFileChooser =
-	    createFileChooser("npv",
+	    createFileChooser(MenuCommands.FILE_TYPE_NPV,
 			      MenuCommands.FILE_LABEL_NPV);
 
 	// The choosers are built again after Utility.setLookAndFeel so they take on the final look and
@@ -238,10 +238,10 @@ public class MainWin extends SumoFrame implements ComponentListener
 	try
 	{
 	    xmlFileChooser =
-		createFileChooser("xml",
+		createFileChooser(MenuCommands.FILE_TYPE_XML,
 				  MenuCommands.FILE_LABEL_XML);
 	    binaryFileChooser =
-		createFileChooser("npv",
+		createFileChooser(MenuCommands.FILE_TYPE_NPV,
 				  MenuCommands.FILE_LABEL_NPV);
 	}
 	catch (Exception e) {}
