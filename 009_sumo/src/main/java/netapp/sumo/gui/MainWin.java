@@ -269,13 +269,8 @@ public class MainWin extends SumoFrame implements ComponentListener
     {
 	try
 	{
-	    String setting;
-
-	    setting = Sumo.getSetting(KEY_GUI_PERF_SIZE_WIDTH);
-	    String sWidth = setting;
-
-	    setting = Sumo.getSetting(KEY_GUI_PERF_SIZE_HEIGHT);
-	    String sHeight = setting;
+	    String sWidth = Sumo.getSetting(KEY_GUI_PERF_SIZE_WIDTH);
+	    String sHeight = Sumo.getSetting(KEY_GUI_PERF_SIZE_HEIGHT);
 
 	    int width = Integer.parseInt(sWidth);
 	    int height = Integer.parseInt(sHeight);
@@ -651,7 +646,7 @@ public class MainWin extends SumoFrame implements ComponentListener
 	    // Frames can be open with none selected; then there is nothing to duplicate.
 	    if (activeSubWin == null)
 		return;
-	    SubWin newSubWin = (SubWin)activeSubWin.duplicate();
+	    SubWin newSubWin = activeSubWin.duplicate();
 	    addToWorkArea(newSubWin);
 	}
 	public void fileCloseWindow()
