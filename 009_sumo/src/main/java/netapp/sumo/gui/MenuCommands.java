@@ -435,7 +435,6 @@ public class MenuCommands {
    */
   private void setMenuItemState(int commandBit, boolean state, MenuCommands menuCommands) {
     int index = getIndex(commandBit);
-    JMenuItem menuItem = _menuItems[index];
     if (_actions[index] != null) {
       _actions[index].setEnabled(state);
     }
