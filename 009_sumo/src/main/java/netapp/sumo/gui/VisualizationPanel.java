@@ -464,7 +464,7 @@ public class VisualizationPanel extends JPanel
 		m_printController = new IlvPrintingController(document);
 		IlvFlow flow = document.getFlow();
 		for (int i = 0; i < m_charts.size(); i++)
-			flow.add(new IlvChartFlowObject((IlvChart) m_charts.elementAt(i), flow, 100, 100, 1f), 1);
+			flow.add(new IlvChartFlowObject((IlvChart) m_charts.elementAt(i), flow, 100, 100, 1f), IlvFlow.CENTER);
 	}
 
 	/******************************
