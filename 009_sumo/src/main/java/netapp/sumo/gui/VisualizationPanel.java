@@ -427,7 +427,7 @@ public class VisualizationPanel extends JPanel
 	{
 		try
 		{
-			m_counterGroup = getCounterGroup(m_view.isAllowed(7));
+			m_counterGroup = getCounterGroup(m_view.isAllowed(View.OP_REALTIME));
 			m_dataModel.setSampleRate(m_counterGroup.getSampleRate());
 			m_dataModel.setSampleBuffer(m_counterGroup.getSampleBuffer());
 			// The min and max time have to initialize to the end time
@@ -464,7 +464,7 @@ public class VisualizationPanel extends JPanel
 		m_printController = new IlvPrintingController(document);
 		IlvFlow flow = document.getFlow();
 		for (int i = 0; i < m_charts.size(); i++)
-			flow.add(new IlvChartFlowObject((IlvChart) m_charts.elementAt(i), flow, 100, 100, 1f), 1);
+			flow.add(new IlvChartFlowObject((IlvChart) m_charts.elementAt(i), flow, 100, 100, 1f), IlvFlow.CENTER);
 	}
 
 	/******************************
@@ -864,13 +864,13 @@ public class VisualizationPanel extends JPanel
 
 			String type = chart.getType();
 			if ((null == type) || type.equals("default") || type.equals(""))
-				type = "AREA_SUPERIMPOSED";
+				type = ChartRenderers.AREA_SUPERIMPOSED;
 
 			String postUnits = chart.getUnits();
 			if (postUnits.length() != 0)
 				postUnits = " (" + postUnits + ")";
 
-			IlvChart cart = createChart(index, m_view.getName() + " - " +
+			IlvChart ilvChart = createChart(index, m_view.getName() + " - " +
 				chart.getName() + postUnits);
 
 			IlvDefaultDataSource ds = new IlvDefaultDataSource();
@@ -899,7 +899,7 @@ public class VisualizationPanel extends JPanel
 
 				styles[i] = ChartRenderers.getStyle(type, lineColor);
 				// Loader for the line's data
-				DataTileLoader tileLoader = new DataTileLoader(m_dataFile, cart,
+				DataTileLoader tileLoader = new DataTileLoader(m_dataFile, ilvChart,
 					index, line, nAllLineIndices++, isServerQuery);
 
 				// Create the controller that wraps the loader to
@@ -922,11 +922,11 @@ public class VisualizationPanel extends JPanel
 				ds.addDataSet(dataSet);
 			}
 			// Assign the data source to the chart
-			cart.setDataSource(ds);
+			ilvChart.setDataSource(ds);
 			// Set the chart's renderer styles based on chart's line renderer
 			chartRenderer = ChartRenderers.createRenderer(type);
 			chartRenderer.setStyles(styles);
-			cart.setRenderer(0, chartRenderer);
+			ilvChart.setRenderer(0, chartRenderer);
 
 			index++;
 		}
@@ -1278,7 +1278,7 @@ public class VisualizationPanel extends JPanel
 			m_sampleBufferCombo.setEnabled(false);
 			// The sample rate and buffer combos can be changed only for real time. A file panel
 			// cannot switch back to a server source, and it has no timer to pause. Views that are
-			// not allowed permission 7 cannot switch source at all.
+			// not allowed OP_REALTIME cannot switch source at all.
 			switch (m_viewSource)
 			{
 				case VIEW_SOURCE_REAL_TIME:
@@ -1292,7 +1292,7 @@ public class VisualizationPanel extends JPanel
 					// falls through
 				case VIEW_SOURCE_HISTORICAL:
 					if (m_view != null)
-						if (!m_view.isAllowed(7))
+						if (!m_view.isAllowed(View.OP_REALTIME))
 							m_viewSourceCombo.setEnabled(false);
 					break;
 			}
@@ -1360,9 +1360,7 @@ public class VisualizationPanel extends JPanel
 			createSampleRatesAndBuffers();
 
 			/********* Create the combo box to select the sample rate ***********/
-			// Part A
 			panel.add(new JLabel("Sample Rate:"), "2,0");
-			// Part B
 			m_sampleRateCombo = new JComboBox();
 			int selectedIndex = 0;
 			for (int i = 0; i < m_sampleRates.length; i++)
@@ -1373,7 +1371,6 @@ public class VisualizationPanel extends JPanel
 				m_sampleRateCombo.addItem(formatSecondsToUnits(m_sampleRates[i]));
 			}
 			m_sampleRateCombo.setSelectedIndex(selectedIndex);
-			// Part C
 			m_sampleRateCombo.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
@@ -1430,9 +1427,7 @@ public class VisualizationPanel extends JPanel
 			panel.add(m_sampleRateCombo, "2,2");
 
 			/********* Create the combo box to select the sample buffer ***********/
-			// Part A
 			panel.add(new JLabel("Sample Buffer:"), "4,0");
-			// Part B
 			m_sampleBufferCombo = new JComboBox();
 			selectedIndex = 0;
 			for (int i = 0; i < m_sampleBuffers.length; i++)
