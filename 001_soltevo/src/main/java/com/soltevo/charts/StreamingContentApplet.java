@@ -91,7 +91,7 @@ public class StreamingContentApplet extends StreamingApplet
     double min = time - HISTORY_SECONDS;
     // BYTES_STREAM is divided by 1E09 for a GB figure. For example, 2,500,000,000 becomes 2.5, which
     // matches the '%,.2f' format set for BW_CONSUMP.
-    double cli_strms = ur.getData(StreamingContentData.BYTES_STREAM)/1E09;  // convert to GB
+    double strm_gb = ur.getData(StreamingContentData.BYTES_STREAM)/1E09;  // convert to GB
     
     //------------------------------------------------------------------------
     // order of chart previous histories
@@ -103,7 +103,7 @@ public class StreamingContentApplet extends StreamingApplet
     // chart types.
     saveNewChartHist(strm_cli,      time, ur.getData(StreamingContentData.CLIENTS), min);
     saveNewChartHist(bw_savings,    time, ur.getData(StreamingContentData.BW_SAVINGS), min);
-    saveNewChartHist(bw_consump,    time, cli_strms,     min);
+    saveNewChartHist(bw_consump,    time, strm_gb,       min);
     saveNewChartHist(rate_pkt_loss, time, ur.getData(StreamingContentData.RATE_PKT_LOSS),min);
     saveNewChartHist(rate_pkt_delay,time, ur.getData(StreamingContentData.RATE_PKT_DELAY),min);
     

@@ -128,9 +128,9 @@ public class ChartApplet extends Applet
    * @param vec vector to update.
    * @param x vector of x axis data.
    * @param y vector of y axis data.
-   * @param botTicInc increment to move bottom scale of chart by.
+   * @param minX lowest x value kept; 0 keeps every point.
    */
-  protected void saveNewChartHist( Vector vec, Object[] x, Object[] y, double botTicInc) {
+  protected void saveNewChartHist( Vector vec, Object[] x, Object[] y, double minX) {
     Vector v = null;
 
     // add new data points to history.
@@ -141,9 +141,9 @@ public class ChartApplet extends Applet
       vec.addElement(v);
     }
 
-    // Bottom scale count is zero. No new buckets to throw out,
+    // A minX of zero keeps every point. No old points to throw out,
     // return.
-    if (botTicInc == 0) {
+    if (minX == 0) {
       return;
     }
 
@@ -153,7 +153,7 @@ public class ChartApplet extends Applet
       // Assumes each history entry is an (x, y) pair with a Double x; any other x type throws
       // ClassCastException. With a cutoff of 100.0, entries with x below 100.0 are dropped and the
       // first with x of 100.0 or more stops the scan.
-      if (botTicInc <= ((Double)(v.firstElement())).doubleValue()) {
+      if (minX <= ((Double)(v.firstElement())).doubleValue()) {
         break;
       }
       vec.removeElementAt(0);
